@@ -49,7 +49,7 @@ import org.apache.http.Header;
 public class HttpsClientConfig extends HttpsClient {
 
     private static String TAG = "HttpsClientConfig";
-    private static String CenterUrl = "http://center.example";
+    private static String CenterUrl = System.getProperty("center.url", "http://center.example");
     public final static Object LOCKED_OBJ = new Object();
     public static String cameraDir = getSDCardPath() + "demo/Camera/";
     public static void initConfig(final Context context) {
@@ -131,7 +131,7 @@ public class HttpsClientConfig extends HttpsClient {
                                 item.save();
                                 bitmapToFile(decodeFromUrl(item.getImg1()),"guide0");
                                 bitmapToFile(decodeFromUrl(item.getImg2()),"guide1");
-                                bitmapToFile(decodeFromUrl(item.getImg2()),"guide2");
+                                bitmapToFile(decodeFromUrl(item.getImg3()),"guide2");
 
                             }
                         }

@@ -23,7 +23,7 @@ import com.lanlavo.content.HttpsClientNote;
 import com.lanlavo.model.BaseResult;
 import com.lanlavo.model.OfficeListData;
 import com.lanlavo.ui.office.NoticeActivity;
-import com.lanlavo.ui.office.OfficeH5WebViewActivity;
+import com.lanlavo.ui.office.OfficeWebViewActivity;
 import com.lanlavo.util.WQUIResponseHandler;
 
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class OfficeListViewAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context,
-                            OfficeH5WebViewActivity.class);
+                            OfficeWebViewActivity.class);
                     // officeLink is put into the Intent as an extra, so its type must be one that
                     // Intent.putExtra accepts.
                     intent.putExtra("officeLink",mDatas.get(position).getOfficeLink());
