@@ -10,6 +10,7 @@ import android.os.Looper;
 import appserver.AppServer;
 
 import com.lanlavo.content.HttpsClient;
+import com.lanlavo.content.HttpsClientUserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,13 @@ public final class Run {
 		AppServer.stop();
 		HttpsClient.setUser(null);
 		return AppServer.start();
+	}
+
+	/** Logs in through the app's login call (the config must be loaded) and waits until that user is set. */
+	public static void login(String mobile, String password) {
+		HttpsClientUserInfo.bind(RuntimeEnvironment.getApplication(), mobile, password);
+		until(() -> HttpsClient.getUser() != null && mobile.equals(HttpsClient.getUser().getMobile())
+				&& HttpsClient.getUser().getToken() != null);
 	}
 
 	/** Runs the main looper until cond holds; the server's answers come in on loopj's threads. */

@@ -5,6 +5,8 @@ package com.baoyz.actionsheet;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -39,6 +41,8 @@ public class ActionSheet extends DialogFragment {
 		Bundle args = getArguments();
 		LinearLayout column = new LinearLayout(getActivity());
 		column.setOrientation(LinearLayout.VERTICAL);
+		int gap = (int) (8 * getResources().getDisplayMetrics().density);
+		column.setPadding(gap, 0, gap, gap);
 		String[] titles = args.getStringArray(ARG_OTHER_TITLES);
 		for (int i = 0; titles != null && i < titles.length; i++) {
 			final int index = i;
@@ -53,16 +57,19 @@ public class ActionSheet extends DialogFragment {
 				}
 			});
 		}
-		addButton(column, args.getString(ARG_CANCEL_TITLE), new View.OnClickListener() {
+		Button cancel = addButton(column, args.getString(ARG_CANCEL_TITLE), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
+		cancel.setTypeface(Typeface.DEFAULT_BOLD);
+		((LinearLayout.LayoutParams) cancel.getLayoutParams()).topMargin = gap;
 
 		Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(column);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.setCanceledOnTouchOutside(args.getBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE));
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
@@ -70,12 +77,18 @@ public class ActionSheet extends DialogFragment {
 		return dialog;
 	}
 
-	private void addButton(LinearLayout column, String title, View.OnClickListener onClick) {
+	private Button addButton(LinearLayout column, String title, View.OnClickListener onClick) {
 		Button button = new Button(getActivity());
 		button.setText(title);
 		button.setOnClickListener(onClick);
-		column.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		// the look: white rounded buttons (grey while pressed) with blue text, over the dimmed screen
+		button.setBackgroundResource(com.lanlavo.R.drawable.slt_as_ios7_other_bt_single);
+		button.setTextColor(0xFF1E88E5);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.topMargin = 1;
+		column.addView(button, params);
+		return button;
 	}
 
 	@Override

@@ -65,6 +65,26 @@ public class SwipeListView extends ListView {
 		return null;
 	}
 
+	/** What lies behind a row's front shows (and takes taps) only while the row is open or being swiped. */
+	private void showBack(View row, boolean show) {
+		View front = frontOf(row);
+		for (int i = 0; front != null && front.getParent() == row && i < ((ViewGroup) row).getChildCount(); i++) {
+			if (((ViewGroup) row).getChildAt(i) != front) {
+				((ViewGroup) row).getChildAt(i).setVisibility(show ? VISIBLE : INVISIBLE);
+			}
+		}
+	}
+
+	@Override
+	protected void layoutChildren() {
+		super.layoutChildren();
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) != openRow && !(swiping && getChildAt(i) == downRow)) {
+				showBack(getChildAt(i), false);
+			}
+		}
+	}
+
 	private int openDistance(View row) {
 		return Math.max(0, row.getWidth() - offsetLeft);
 	}
@@ -74,6 +94,7 @@ public class SwipeListView extends ListView {
 		if (front != null) {
 			front.setTranslationX(0);
 		}
+		showBack(openRow, false);
 		openRow = null;
 	}
 
@@ -105,6 +126,7 @@ public class SwipeListView extends ListView {
 					if (openRow != null && openRow != downRow) {
 						close();
 					}
+					showBack(downRow, true);
 					getParent().requestDisallowInterceptTouchEvent(true);
 					cancelSuper(event);
 				}
@@ -123,6 +145,7 @@ public class SwipeListView extends ListView {
 				boolean open = swiped.getTranslationX() < -distance / 2f;
 				swiped.setTranslationX(open ? -distance : 0);
 				openRow = open ? downRow : (openRow == downRow ? null : openRow);
+				showBack(downRow, open);
 				swiping = false;
 				return true;
 			}
@@ -142,6 +165,7 @@ public class SwipeListView extends ListView {
 		case MotionEvent.ACTION_CANCEL:
 			if (swiping) {
 				frontOf(downRow).setTranslationX(downRow == openRow ? -openDistance(downRow) : 0);
+				showBack(downRow, downRow == openRow);
 			}
 			moved = true;
 			swiping = false;

@@ -12,13 +12,10 @@ import com.lanlavo.model.Global;
 
 import java.util.ArrayList;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-
 /**
- * Rows of SearchActivity: one per "more services" entry, showing its title. In a sticky-header
- * list all rows share one header.
+ * Rows of SearchActivity: one per "more services" entry, showing its title.
  */
-public class SearchAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+public class SearchAdapter extends BaseAdapter {
 
 	private ArrayList<Global> globalList;
 	private LayoutInflater mInflater;
@@ -54,19 +51,5 @@ public class SearchAdapter extends BaseAdapter implements StickyListHeadersAdapt
 		((TextView) convertView.findViewById(R.id.searchTextView)).setText(globalList.get(position)
 				.getTitle());
 		return convertView;
-	}
-
-	@Override
-	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.search_headlist_item_layout, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.headTextView)).setText("更多服务");
-		return convertView;
-	}
-
-	@Override
-	public long getHeaderId(int position) {
-		return 0;
 	}
 }

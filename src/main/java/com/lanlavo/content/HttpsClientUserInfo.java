@@ -332,8 +332,8 @@ public class HttpsClientUserInfo extends HttpsClient {
             protected PersonalInfoResponse parseResponse(String responseString, boolean isCache) throws Throwable {
                 Log.i(TAG, responseString);
                 if (!TextUtils.isEmpty(responseString)) {
-                    //服务器返回的字段abstratct改名为abstractInfo再解析
-                    responseString = responseString.replaceAll("abstratct", "abstractInfo");
+                    //服务器返回的字段abstract改名为abstractInfo再解析
+                    responseString = responseString.replace("\"abstract\"", "\"abstractInfo\"");
                 }
                 Gson gson = new Gson();
                 PersonalInfoResponse result = gson.fromJson(responseString,

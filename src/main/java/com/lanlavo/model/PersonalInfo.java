@@ -1,7 +1,7 @@
 package com.lanlavo.model;
 
 /**
- * Another user's profile. The server's key "abstratct" is renamed to abstractInfo before parsing.
+ * Another user's profile. The server's key "abstract" is renamed to abstractInfo before parsing.
  */
 public class PersonalInfo {
 

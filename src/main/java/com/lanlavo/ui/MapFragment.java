@@ -691,8 +691,10 @@ public class MapFragment extends SupportMapFragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// mLocClient is created in onActivityCreated, so this assumes that step ran.
-		mLocClient.stop();
+		// mLocClient is created in onActivityCreated, which a restored fragment that was never shown skips.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		// Marker bitmaps are recycled when the fragment is destroyed, and the fade-in history is
 		// cleared so images fade again next time.
 		if (markList != null) {
@@ -796,6 +798,11 @@ public class MapFragment extends SupportMapFragment implements OnClickListener {
 					public void onSuccess(int statusCode, Header[] headers,
 							String body, UserListResponse response) {
 						super.onSuccess(statusCode, headers, body, response);
+						// HttpsClient sends without a context, so the cancels here and in onPause
+						// stop nothing: a reply can come after the fragment left its activity.
+						if (getActivity() == null) {
+							return;
+						}
 						if (response.getSuccesscode() == BaseResult.ResultCode.SUCCESS
 								.getCode()) {
 							showUser(response);

@@ -13,10 +13,19 @@ import android.widget.ListView;
 
 import com.lanlavo.R;
 import com.lanlavo.WQApplication;
+import com.lanlavo.content.HttpsClientConfig;
+import com.lanlavo.model.BaseResult;
+import com.lanlavo.model.Global;
+import com.lanlavo.model.response.GlobalDataResponse;
 import com.lanlavo.ui.more.GroupManagerActivity;
 import com.lanlavo.ui.more.user.ModifyPhoneNumberActivity;
 import com.lanlavo.ui.more.user.ModifyUserAgeActivity;
 import com.lanlavo.ui.more.user.ModifyUserNameActivity;
+import com.lanlavo.util.WQUIResponseHandler;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
 
 /**
  * MainActivity's fourth tab: a list of the screens reached only from here, and a button that
@@ -39,13 +48,33 @@ public class MoreFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				Intent intent = new Intent(getActivity(), SCREENS[position]);
-				if (SCREENS[position] == SearchActivity.class) {
-					// SearchActivity shows the list it is given and refreshes it on a pull.
-					intent.putExtra("globalList",
-							((WQApplication) getActivity().getApplication()).getGlobalList());
+				final WQApplication app = (WQApplication) getActivity().getApplication();
+				if (SCREENS[position] != SearchActivity.class) {
+					startActivity(new Intent(getActivity(), SCREENS[position]));
+				} else if (app.getGlobalList() != null && !app.getGlobalList().isEmpty()) {
+					openSearch(app.getGlobalList());
+				} else {
+					// SearchActivity shows the list it is given and refreshes it on a pull: the
+					// first opening loads it.
+					HttpsClientConfig.getGlobalist(getActivity(),
+							new WQUIResponseHandler<GlobalDataResponse>(getActivity()) {
+
+								@Override
+								public void onSuccess(int statusCode, Header[] headers, String raw,
+										GlobalDataResponse result) {
+									super.onSuccess(statusCode, headers, raw, result);
+									if (result.getSuccesscode() == BaseResult.ResultCode.SUCCESS.getCode()) {
+										app.setGlobalList(result.getResult().get(0).getList());
+									}
+									openSearch(app.getGlobalList());
+								}
+
+								@Override
+								public String tipText() {
+									return "加载中...";
+								}
+							});
 				}
-				startActivity(intent);
 			}
 		});
 
@@ -59,5 +88,11 @@ public class MoreFragment extends Fragment {
 			}
 		});
 		return view;
+	}
+
+	private void openSearch(ArrayList<Global> globalList) {
+		Intent intent = new Intent(getActivity(), SearchActivity.class);
+		intent.putExtra("globalList", globalList);
+		startActivity(intent);
 	}
 }

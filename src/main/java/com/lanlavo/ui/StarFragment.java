@@ -151,6 +151,7 @@ public class StarFragment extends Fragment {
 													.getResult().get(0))
 													.getList());
 											mStarAdapter.notifyDataSetChanged();
+											((WQApplication)getActivity().getApplication()).setStarList(mStarAdapter.getStarList());
 											mListView.onRefreshComplete();
 										}
 									}
@@ -263,9 +264,9 @@ public class StarFragment extends Fragment {
 					}else{
 						mStarAdapter.setStarList(((WQApplication)getActivity().getApplication()).getStarList());
 						mStarAdapter.notifyDataSetChanged();
+						commitComment(intent);
 					}
 				}
-				commitComment(intent);
 			}
 	};
 	public void registerBoradcastReceiver(){

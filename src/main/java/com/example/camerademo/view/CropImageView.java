@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.example.camerademo.R;
+
 /**
  * Shows an image scaled to fit, with a crop frame on it: drag inside the frame to move it, drag a
  * corner to resize it. getCropImage returns the framed part at the image's own resolution.
@@ -31,8 +33,8 @@ public class CropImageView extends View {
 	private final RectF mCropRect = new RectF();
 	private final Paint mMaskPaint = new Paint();
 	private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint mPointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final float mPointRadius;
+	/** The corner handles, in mCorner's order. */
+	private final Drawable[] mPoints = new Drawable[4];
 	private final float mTouchRadius;
 	private final float mMinSize;
 	private int mMode = NONE;
@@ -44,14 +46,17 @@ public class CropImageView extends View {
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
-		mPointRadius = 6 * density;
 		mTouchRadius = 24 * density;
 		mMinSize = 40 * density;
 		mMaskPaint.setColor(0x99000000);
 		mFramePaint.setColor(Color.WHITE);
 		mFramePaint.setStyle(Paint.Style.STROKE);
 		mFramePaint.setStrokeWidth(2 * density);
-		mPointPaint.setColor(Color.WHITE);
+		int[] points = { R.drawable.point_top_left, R.drawable.point_top_right,
+				R.drawable.point_bottom_right, R.drawable.point_bottom_left };
+		for (int i = 0; i < 4; i++) {
+			mPoints[i] = getResources().getDrawable(points[i]);
+		}
 	}
 
 	/**
@@ -105,10 +110,13 @@ public class CropImageView extends View {
 		canvas.drawRect(mCropRect.right, mCropRect.top, mImageRect.right, mCropRect.bottom,
 				mMaskPaint);
 		canvas.drawRect(mCropRect, mFramePaint);
-		canvas.drawCircle(mCropRect.left, mCropRect.top, mPointRadius, mPointPaint);
-		canvas.drawCircle(mCropRect.right, mCropRect.top, mPointRadius, mPointPaint);
-		canvas.drawCircle(mCropRect.right, mCropRect.bottom, mPointRadius, mPointPaint);
-		canvas.drawCircle(mCropRect.left, mCropRect.bottom, mPointRadius, mPointPaint);
+		float[] xs = { mCropRect.left, mCropRect.right, mCropRect.right, mCropRect.left };
+		float[] ys = { mCropRect.top, mCropRect.top, mCropRect.bottom, mCropRect.bottom };
+		for (int i = 0; i < 4; i++) {
+			int half = mPoints[i].getIntrinsicWidth() / 2;
+			mPoints[i].setBounds((int) xs[i] - half, (int) ys[i] - half, (int) xs[i] + half, (int) ys[i] + half);
+			mPoints[i].draw(canvas);
+		}
 	}
 
 	@Override

@@ -82,10 +82,11 @@ public class NoticeListAdapter extends BaseAdapter {
         // The read flag is looked up by notice id in the application config; this requires
         // mContext to be an Activity whose application is a WQApplication, or the casts throw.
         if (((WQApplication) ((Activity) mContext).getApplication()).getWQConfig().getNoticeIsRead(noticeList.get(position).getId())) {
-            // Only the read case sets the flag text and color, so a recycled row keeps whatever
-            // the layout or its previous notice left there.
             holder.flagTextView.setText("已阅");
             holder.flagTextView.setTextColor(((Activity)mContext).getResources().getColor(R.color.common_text_color));
+        } else {
+            // a recycled row of a read notice must not keep its flag
+            holder.flagTextView.setText("");
         }
         return view;
     }

@@ -205,10 +205,11 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 			String cfilename = ((WQApplication) getApplication())
 					.getWQConfig().getCameraFileEx("cfilename1");
 			String fileName3 = CameraUtil.getRealFilePath(this, cfilename);
-			// The path must be non-null, must not end in '/', and must point to an existing file.
+			// The path must be non-null, must not end in '/', and must point to a non-empty file
+			// (starting the camera creates it empty, so a cancelled camera leaves it so).
 			// Otherwise the slot keeps its earlier photo.
 			if (fileName3 != null && fileName3.charAt(fileName3.length() - 1) != '/'
-					&& new File(fileName3).exists()) {
+					&& new File(fileName3).length() > 0) {
 				ImageLoader.getInstance().displayImage(
 						"file://" + fileName3, imageView01);
 				imagePic1 = fileName3;
@@ -219,7 +220,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 					.getWQConfig().getCameraFileEx("cfilename2");
 			String c2_fileName3 = CameraUtil.getRealFilePath(this, c2_cfilename);
 			if (c2_fileName3 != null && c2_fileName3.charAt(c2_fileName3.length() - 1) != '/'
-					&& new File(c2_fileName3).exists()) {
+					&& new File(c2_fileName3).length() > 0) {
 				ImageLoader.getInstance().displayImage(
 						"file://" + c2_fileName3, imageView02);
 				imagePic2 = c2_fileName3;
@@ -231,7 +232,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 
 			String c3_fileName3 = CameraUtil.getRealFilePath(this, c3_cfilename);
 			if (c3_fileName3 != null && c3_fileName3.charAt(c3_fileName3.length() - 1) != '/'
-					&& new File(c3_fileName3).exists()) {
+					&& new File(c3_fileName3).length() > 0) {
 				ImageLoader.getInstance().displayImage(
 						"file://" + c3_fileName3, imageView03);
 				imagePic3 = c3_fileName3;
@@ -243,9 +244,9 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void selectCameraImage(String imageFlag) {
-		// The name has one-second precision in yyyy-MM-dd-HH-mm-ss form, followed by ".jpg".
+		// yyyy-MM-dd-HH-mm-ss, the slot and ".jpg": photos taken within one second keep their own files.
 		String mDateTime = DateFormat.format("yyyy-MM-dd-HH-mm-ss", new Date()).toString();
-		String cfilename = mDateTime + ".jpg";
+		String cfilename = mDateTime + "-" + imageFlag + ".jpg";
 		((WQApplication) getApplication()).getWQConfig().setCameraFileEx(
 				"cfilename" + imageFlag, cfilename);// 临时保存文件名
 		Log.i(tag, "selectCameraImage filename" + cfilename + "imageflag = "

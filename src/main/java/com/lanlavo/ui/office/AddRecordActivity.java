@@ -159,7 +159,7 @@ public class AddRecordActivity extends ActionBarActivity implements
 	// /////////////////////////////////////////////////
 
 	// 视频文件
-	private static final String VIDEOFILE_PATH = "/sdcard/video.mp4";
+	private static final String VIDEOFILE_PATH = Environment.getExternalStorageDirectory() + "/video.mp4";
 
 	/**
 	 * Display names of the chosen recipients; contacts are de-duplicated by name, not by user id.
@@ -379,7 +379,9 @@ public class AddRecordActivity extends ActionBarActivity implements
 			startActivityForResult(contactIntent, CONCAT_REQUESTCODE);
 			break;
 		case R.id.videoImageView:
-			playVideo(mCurrentVideoFilePath);
+			if (!TextUtils.isEmpty(mCurrentVideoFilePath)) {
+				playVideo(mCurrentVideoFilePath);
+			}
 			break;
 		case R.id.videoBtn:
 			// Offers capture or library pick; index 0 records to VIDEOFILE_PATH and index 1 starts
@@ -789,11 +791,13 @@ public class AddRecordActivity extends ActionBarActivity implements
 			strend = "wmv";
 
 		}
-		// A path ending in "amr" is sent with an "audio/" type instead of "video/".
+		// A path ending in "amr" is sent with an "audio/" type instead of "video/"; a local file goes as a
+		// file uri, a forwarded record's video as its URL.
+		Uri uri = videoPath.startsWith("/") ? Uri.fromFile(new File(videoPath)) : Uri.parse(videoPath);
 		if (videoPath.toLowerCase().endsWith("amr")) {
-			intent.setDataAndType(Uri.parse(videoPath), "audio/" + strend);
+			intent.setDataAndType(uri, "audio/" + strend);
 		} else {
-			intent.setDataAndType(Uri.parse(videoPath), "video/" + strend);
+			intent.setDataAndType(uri, "video/" + strend);
 		}
 
 		startActivity(intent);

@@ -498,6 +498,9 @@ public class NoteBookActivity extends ActionBarActivity implements
 							.add((Comment) data.getSerializableExtra("comment"));
 					mNoteBookAdapter.notifyDataSetChanged();
 				}
+				// The reply refreshed the cache of the comment's author, not this list's, so onResume
+				// must not reload from it (as after a notepad line).
+				setIntent(data.putExtra("fromComment", true));
 			}
 			break;
 		default:

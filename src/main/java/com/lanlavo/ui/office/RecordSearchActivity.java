@@ -82,6 +82,8 @@ public class RecordSearchActivity  extends ActionBarActivity implements View.OnC
 				Intent recordDetailIntent = new Intent(RecordSearchActivity.this, RecordDetailActivity.class);
 				// the pull-to-refresh header occupies position 0
 				recordDetailIntent.putExtra("id", mRecordSearchAdapter.getNoteList().get(position - 1).getId());
+				recordDetailIntent.putExtra("userid", mRecordSearchAdapter.getNoteList().get(position - 1).getUserid());
+				recordDetailIntent.putExtra("note", mRecordSearchAdapter.getNoteList().get(position - 1));
 				RecordSearchActivity.this.startActivity(recordDetailIntent);
 			}
 			 

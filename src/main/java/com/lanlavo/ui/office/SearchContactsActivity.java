@@ -1,6 +1,5 @@
 package com.lanlavo.ui.office;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -10,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +32,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * Searches the contacts by name or pinyin as the user types; a tapped contact opens their profile.
+ * Searches the contacts by name or pinyin as the user types.
  */
 public class SearchContactsActivity extends ActionBarActivity {
 
@@ -82,15 +80,6 @@ public class SearchContactsActivity extends ActionBarActivity {
 			}
 		};
 		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(SearchContactsActivity.this, ProfileActivity.class);
-				intent.putExtra("userid", shownList.get(position).getUserid());
-				startActivity(intent);
-			}
-		});
 
 		mSearchEditText = (EditText) findViewById(R.id.edtInput);
 		mSearchEditText.addTextChangedListener(new TextWatcher() {
