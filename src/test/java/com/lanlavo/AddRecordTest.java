@@ -10,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,7 +28,6 @@ import android.widget.TextView;
 import appserver.AppServer;
 
 import com.lanlavo.content.HttpsClient;
-import com.lanlavo.content.HttpsClientConfig;
 import com.lanlavo.content.HttpsClientNote;
 import com.lanlavo.model.Note;
 import com.lanlavo.model.response.NoteDataResponse;
@@ -50,10 +45,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,69 +63,23 @@ import java.util.Map;
 public class AddRecordTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final List<ActivityController<?>> screens = new ArrayList<>();
 	private AppServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		server = Run.server();
-		HttpsClientConfig.initConfig(app);
-		Run.until(() -> HttpsClient.getUser() != null);
+		Run.config();
 		Run.login("13800000001", "123456");
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-	}
-
-	/**
-	 * The media store's scan call, which a capture intent's file:// output goes through on its way out
-	 * (target < 30); it answers the file's own uri where a device's media store answers a content uri.
-	 */
-	public static class Media extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
+		Run.mediaStore();
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(screen);
-		return screen.get();
+		Run.closeAll();
 	}
 
 	private AddRecordActivity write(String text) {
-		AddRecordActivity add = open(AddRecordActivity.class, null);
+		AddRecordActivity add = Run.open(AddRecordActivity.class, null).get();
 		((EditText) add.findViewById(R.id.contentEditText)).setText(text);
 		return add;
 	}
@@ -152,18 +99,13 @@ public class AddRecordTest {
 	}
 
 	private static List<String> chips(Activity add) {
-		ViewGroup box = add.findViewById(R.id.contactContainer);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < box.getChildCount(); i++) {
-			names.add(((TextView) box.getChildAt(i)).getText().toString());
-		}
-		return names;
+		return Run.texts(add.findViewById(R.id.contactContainer));
 	}
 
 	/** Opens the contact screen from addpersonImageView, waiting for its list. */
 	private ContactActivity contacts(Activity add) {
 		add.findViewById(R.id.addpersonImageView).performClick();
-		ContactActivity contact = open(ContactActivity.class, Run.started(ContactActivity.class));
+		ContactActivity contact = Run.follow(ContactActivity.class);
 		Run.until(() -> ((ListView) contact.findViewById(R.id.country_lvcountry)).getAdapter() != null);
 		return contact;
 	}
@@ -287,7 +229,7 @@ public class AddRecordTest {
 	/** Crops the picture that the last request hands to CropPhotoActivity and returns the crop. */
 	private void crop(AddRecordActivity add) {
 		Intent request = Run.started(CropPhotoActivity.class);
-		CropPhotoActivity crop = open(CropPhotoActivity.class, request);
+		CropPhotoActivity crop = Run.open(CropPhotoActivity.class, request).get();
 		View image = crop.findViewById(R.id.cropImg);
 		// the frame answers a touch once the picture is shown
 		Run.until(() -> image.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
@@ -371,7 +313,7 @@ public class AddRecordTest {
 	public void theReminderScreenShowsItsTitleAndGoesBack() {
 		AddRecordActivity add = write("");
 		add.findViewById(R.id.remindImageView).performClick();
-		DateRemindersActivity remind = open(DateRemindersActivity.class, Run.started(DateRemindersActivity.class));
+		DateRemindersActivity remind = Run.follow(DateRemindersActivity.class);
 		ArrayList<View> title = new ArrayList<>();
 		remind.getWindow().getDecorView().findViewsWithText(title, "提醒", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, title.size());
@@ -388,7 +330,7 @@ public class AddRecordTest {
 		for (Note n : listOf("13800000001", "123456")) {
 			note = "2".equals(n.getId()) ? n : note;
 		}
-		AddRecordActivity add = open(AddRecordActivity.class, new Intent().putExtra("note", note));
+		AddRecordActivity add = Run.open(AddRecordActivity.class, new Intent().putExtra("note", note)).get();
 		assertEquals("服务器周末升级", ((EditText) add.findViewById(R.id.contentEditText)).getText().toString());
 		assertEquals(2, ((GridView) add.findViewById(R.id.photoGridView)).getAdapter().getCount()); // and the add cell
 		assertEquals(View.INVISIBLE, add.findViewById(R.id.addRadioGroup).getVisibility());

@@ -26,7 +26,6 @@ import com.lanlavo.content.HttpsClientConfig;
 import com.lanlavo.content.HttpsClientUserInfo;
 import com.lanlavo.ui.LoginActivity;
 import com.lanlavo.ui.MainActivity;
-import com.lanlavo.ui.SetPhoneNumDialog;
 import com.lanlavo.ui.more.GroupManagerActivity;
 import com.lanlavo.ui.office.NoteBookActivity;
 import com.lanlavo.ui.office.NoticeActivity;
@@ -72,9 +71,7 @@ public class MainTest {
 	@After
 	public void tearDown() {
 		EventBus.getDefault().unregister(this);
-		if (main != null) {
-			main.destroy();
-		}
+		Run.closeAll();
 	}
 
 	public void onEvent(MessageEvent event) {
@@ -83,8 +80,7 @@ public class MainTest {
 
 	/** Starts MainActivity and waits until the start asks an unbound device for its phone number. */
 	private MainActivity startMain(Intent intent) {
-		main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		Run.until(() -> ShadowDialog.getLatestDialog() instanceof SetPhoneNumDialog);
+		main = Run.main(intent);
 		return main.get();
 	}
 
@@ -233,7 +229,7 @@ public class MainTest {
 		Run.until(() -> events.contains(1));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("auto_login", true).commit();
 
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main = Run.open(MainActivity.class, null);
 		SweetAlertDialog progress = (SweetAlertDialog) ShadowDialog.getLatestDialog();
 		Run.until(() -> ((WQApplication) app).getWQConfig().getIsLogin());
 		assertEquals("自动登录中...", progress.getTitleText());

@@ -30,7 +30,6 @@ import com.lanlavo.model.UploadConfig;
 import com.lanlavo.service.LanlavoService;
 import com.lanlavo.ui.MainActivity;
 import com.lanlavo.ui.MapFragment;
-import com.lanlavo.ui.SetPhoneNumDialog;
 import com.lanlavo.ui.map.PanoramaActivity;
 import com.lanlavo.ui.office.NoteBookActivity;
 import com.lanlavo.ui.office.ProfileActivity;
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,17 +70,14 @@ public class MapTest {
 
 	@After
 	public void tearDown() {
-		if (main != null) {
-			main.destroy();
-		}
+		Run.closeAll();
 		System.clearProperty("stub.location.lat");
 		System.clearProperty("stub.location.lng");
 	}
 
 	private void start() {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main = Run.main(null);
 		map = (MapFragment) main.get().getSupportFragmentManager().findFragmentByTag("MapFragment");
-		Run.until(() -> ShadowDialog.getLatestDialog() instanceof SetPhoneNumDialog);
 	}
 
 	/** Starts the app on this (unbound) device and logs in as 张伟; waits for the map's first answer. */
@@ -333,7 +328,6 @@ public class MapTest {
 		login();
 		pan();
 		main.destroy();
-		main = null;
 		pass(0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -40,7 +40,6 @@ import com.lanlavo.ui.AddWebViewActivity;
 import com.lanlavo.ui.LoginActivity;
 import com.lanlavo.ui.MainActivity;
 import com.lanlavo.ui.SearchActivity;
-import com.lanlavo.ui.SetPhoneNumDialog;
 import com.lanlavo.ui.StarFragment;
 import com.lanlavo.ui.common.ContactActivity;
 import com.lanlavo.ui.more.GroupManagerActivity;
@@ -58,7 +57,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -84,31 +82,17 @@ public class MoreTest {
 	private final WQApplication app = (WQApplication) RuntimeEnvironment.getApplication();
 	private AppServer server;
 	private ActivityController<MainActivity> main;
-	private final List<ActivityController<?>> others = new ArrayList<>();
 
 	/** Starts the app on an unbound device: the config loads and the device gets an account with no number. */
 	@Before
 	public void setUp() throws Exception {
 		server = Run.server();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Run.until(() -> ShadowDialog.getLatestDialog() instanceof SetPhoneNumDialog);
+		main = Run.main(null);
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : others) {
-			c.destroy();
-		}
-		main.destroy();
-	}
-
-	private <T extends Activity> T start(ActivityController<T> controller) {
-		others.add(controller);
-		return controller.setup().get();
-	}
-
-	private <T extends Activity> T follow(Class<T> cls) {
-		return start(Robolectric.buildActivity(cls, Run.started(cls)));
+		Run.closeAll();
 	}
 
 	/** Runs a call of the app and returns its answer. */
@@ -159,8 +143,7 @@ public class MoreTest {
 	private ActivityController<GroupManagerActivity> groups;
 
 	private void openGroups() {
-		groups = Robolectric.buildActivity(GroupManagerActivity.class);
-		start(groups);
+		groups = Run.open(GroupManagerActivity.class, null);
 		Run.until(() -> groupAdapter().searchList != null);
 	}
 
@@ -191,8 +174,8 @@ public class MoreTest {
 	}
 
 	private ProfileActivity profile(String userid) {
-		ProfileActivity p = start(Robolectric.buildActivity(ProfileActivity.class,
-				new Intent(app, ProfileActivity.class).putExtra("userid", userid)));
+		Intent intent = new Intent(app, ProfileActivity.class).putExtra("userid", userid);
+		ProfileActivity p = Run.open(ProfileActivity.class, intent).get();
 		Run.until(() -> text(p, R.id.sexTextView).length() > 0);
 		return p;
 	}
@@ -236,7 +219,7 @@ public class MoreTest {
 
 		groupRow(1).findViewById(R.id.btn2).performClick(); // 加同事 on a group of mine
 		Intent pick = shadowOf(groups.get()).peekNextStartedActivityForResult().intent;
-		ContactActivity contacts = follow(ContactActivity.class);
+		ContactActivity contacts = Run.follow(ContactActivity.class);
 		ListView people = contacts.findViewById(R.id.country_lvcountry);
 		Run.until(() -> people.getAdapter() != null && people.getAdapter().getCount() == 4);
 		for (int i = 0; i < 4; i++) {
@@ -258,7 +241,7 @@ public class MoreTest {
 		Run.login("13800000001", "123456");
 		openGroups();
 		clickAdd();
-		CreateGroupActivity create = follow(CreateGroupActivity.class);
+		CreateGroupActivity create = Run.follow(CreateGroupActivity.class);
 		create.findViewById(R.id.submitButton).performClick();
 		assertEquals("请输入群组名称！", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.store.table("groups").size());
@@ -284,7 +267,7 @@ public class MoreTest {
 		openGroups();
 		assertEquals(Arrays.asList("-", "-", "-"), names());
 		clickAdd();
-		CreateGroupManagerActivity create = follow(CreateGroupManagerActivity.class);
+		CreateGroupManagerActivity create = Run.follow(CreateGroupManagerActivity.class);
 		((EditText) create.findViewById(R.id.editText1)).setText("新群");
 		create.findViewById(R.id.submitButton).performClick();
 		assertEquals("请输入手机号！", ShadowToast.getTextOfLatestToast());
@@ -335,7 +318,7 @@ public class MoreTest {
 	}
 
 	private void edit(Class<? extends Activity> cls, String old, String refusal, String value) {
-		Activity a = start(Robolectric.buildActivity(cls));
+		Activity a = Run.open(cls, null).get();
 		EditText field = a.findViewById(R.id.editText1);
 		assertEquals(old, field.getText().toString());
 		field.setText("");
@@ -365,7 +348,7 @@ public class MoreTest {
 
 	private String loginOfferedOnTheNextStart() {
 		main.destroy();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main = Run.open(MainActivity.class, null);
 		Run.until(() -> ShadowDialog.getLatestDialog() instanceof LoginActivity);
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.accountTextView)).getText().toString();
 	}
@@ -373,7 +356,7 @@ public class MoreTest {
 	@Test
 	public void aNewPhoneNumberIsCheckedByItsCodeStoredAndOfferedForLoginOnTheNextStart() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.set_now).performClick();
-		ModifyPhoneNumberActivity a = follow(ModifyPhoneNumberActivity.class);
+		ModifyPhoneNumberActivity a = Run.follow(ModifyPhoneNumberActivity.class);
 		((EditText) a.findViewById(R.id.editText1)).setText("13900000009");
 		a.findViewById(R.id.getCodebt).performClick();
 		Run.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -435,7 +418,7 @@ public class MoreTest {
 	public void moreServicesReloadOnAPullAndARowOpensItsPage() {
 		((ListView) moreTab().findViewById(R.id.moreListView)).performItemClick(null, 4, 4);
 		Run.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-		PullToRefreshListView list = follow(SearchActivity.class).findViewById(R.id.list);
+		PullToRefreshListView list = Run.follow(SearchActivity.class).findViewById(R.id.list);
 		ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
 		assertEquals(2, rows.getCount());
 		server.store.table("globals").add(Map.of("title", "公交查询", "linkurl", "express.html"));
@@ -452,7 +435,7 @@ public class MoreTest {
 		assertEquals(3, app.getGlobalList().size());
 
 		list.getRefreshableView().performItemClick(null, 1, 0);
-		AddWebViewActivity page = follow(AddWebViewActivity.class);
+		AddWebViewActivity page = Run.follow(AddWebViewActivity.class);
 		assertEquals(server.base + "/files/weather.html",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(shows(page.getWindow().getDecorView(), "天气查询"));
@@ -460,7 +443,7 @@ public class MoreTest {
 
 	@Test
 	public void contactSearchStartedWithNoExtrasMatchesNameOrPinyin() {
-		SearchContactsActivity search = start(Robolectric.buildActivity(SearchContactsActivity.class));
+		SearchContactsActivity search = Run.open(SearchContactsActivity.class, null).get();
 		ListView list = search.findViewById(R.id.listview);
 		Run.until(() -> list.getAdapter().getCount() == 4);
 		EditText input = search.findViewById(R.id.edtInput);

@@ -30,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
 import com.lanlavo.content.HttpsClientNotice;
 import com.lanlavo.model.Contact;
 import com.lanlavo.ui.MainActivity;
-import com.lanlavo.ui.SetPhoneNumDialog;
 import com.lanlavo.ui.common.ContactActivity;
 import com.lanlavo.ui.office.AddNoticeActivity;
 import com.lanlavo.ui.office.NoteBookActivity;
@@ -42,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -65,28 +63,17 @@ public class OfficeTest {
 
 	private AppServer server;
 	private ActivityController<MainActivity> main;
-	private final List<ActivityController<?>> others = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
 		server = Run.server();
 		HttpsClientNotice.notice_file = null;
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Run.until(() -> ShadowDialog.getLatestDialog() instanceof SetPhoneNumDialog);
+		main = Run.main(null);
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : others) {
-			c.destroy();
-		}
-		main.destroy();
-	}
-
-	private <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		others.add(c);
-		return c;
+		Run.closeAll();
 	}
 
 	/** Opens the office tab and waits for the server's rows. */
@@ -227,7 +214,7 @@ public class OfficeTest {
 		drag(list, 1, 0.5f, 0.5f);
 		Run.started(NoticeActivity.class);
 		drag(list, 2, 0.5f, 0.5f);
-		OfficeWebViewActivity web = start(OfficeWebViewActivity.class, Run.started(OfficeWebViewActivity.class)).get();
+		OfficeWebViewActivity web = Run.follow(OfficeWebViewActivity.class);
 		assertEquals(server.base + "/files/attendance.html",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(find(web.getWindow().getDecorView(), "考勤系统").isShown());
@@ -271,7 +258,7 @@ public class OfficeTest {
 			}
 			server.store.table("notices").add(notice("12", "不给张伟", "2"));
 		}
-		NoticeActivity first = start(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
+		NoticeActivity first = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
 		Run.until(() -> count(first) == 10);
 		assertEquals("通知11|2026-12-18 10:11发布|", notices(first).get(0));
 		assertEquals("年会报名|2026-12-17 09:00发布|", notices(first).get(9));
@@ -280,10 +267,10 @@ public class OfficeTest {
 		synchronized (server.store) {
 			server.store.table("notices").add(notice("13", "更新的通知", "1"));
 		}
-		NoticeActivity cached = start(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
+		NoticeActivity cached = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
 		assertEquals(notices(first), notices(cached));
 
-		NoticeActivity fresh = start(NoticeActivity.class,
+		NoticeActivity fresh = Run.open(NoticeActivity.class,
 				new Intent(app(), NoticeActivity.class).putExtra("from", "comment")).get();
 		Run.until(() -> count(fresh) == 10 && notices(fresh).get(0).startsWith("更新的通知"));
 		pull(noticeList(fresh), false);
@@ -299,7 +286,7 @@ public class OfficeTest {
 	@Test
 	public void searchShowsTheMatchesAndSaysWhenNoneIsFound() {
 		Run.login("13800000001", "123456");
-		NoticeActivity a = start(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
+		NoticeActivity a = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
 		Run.until(() -> count(a) == 2);
 		View search = a.findViewById(R.id.searchImageView);
 		EditText box = a.findViewById(R.id.actionbar_compat_edit_text);
@@ -322,13 +309,13 @@ public class OfficeTest {
 	@Test
 	public void aRowOpensItsDetailWhichMarksItRead() {
 		Run.login("13800000001", "123456");
-		NoticeActivity a = start(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
+		NoticeActivity a = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
 		Run.until(() -> count(a) == 2);
 		ListView list = noticeList(a).getRefreshableView();
 		list.performItemClick(row(list, 0), 1, 0);
 		Intent open = Run.started(NoticeDetailActivity.class);
 		assertEquals("2", open.getStringExtra("noticeId"));
-		NoticeDetailActivity d = start(NoticeDetailActivity.class, open).get();
+		NoticeDetailActivity d = Run.open(NoticeDetailActivity.class, open).get();
 		Run.until(() -> "年会报名".equals(text(d.getWindow().getDecorView(), R.id.titleTextView)));
 		assertEquals("请各部门周五前报名。", text(d.getWindow().getDecorView(), R.id.contentTextView));
 		assertEquals("发布部门：行政部", text(d.getWindow().getDecorView(), R.id.departmentTextView));
@@ -339,7 +326,7 @@ public class OfficeTest {
 		assertEquals("已阅", text(row(list, 0), R.id.flagTextView));
 		assertEquals("", text(row(list, 1), R.id.flagTextView));
 
-		NoticeDetailActivity noPicture = start(NoticeDetailActivity.class,
+		NoticeDetailActivity noPicture = Run.open(NoticeDetailActivity.class,
 				new Intent(app(), NoticeDetailActivity.class).putExtra("noticeId", "1")).get();
 		Run.until(() -> "元旦放假通知".equals(text(noPicture.getWindow().getDecorView(), R.id.titleTextView)));
 		assertEquals(View.GONE, noPicture.findViewById(R.id.picImageView).getVisibility());
@@ -349,10 +336,10 @@ public class OfficeTest {
 	public void aPublishedNoticeIsKeptForItsRecipientsAndListed() throws Exception {
 		Run.login("13800000001", "123456");
 		app().getWQConfig().setNoticeRead("2", true);
-		ActivityController<NoticeActivity> list = start(NoticeActivity.class, new Intent(app(), NoticeActivity.class));
+		ActivityController<NoticeActivity> list = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class));
 		Run.until(() -> count(list.get()) == 2);
 		list.get().findViewById(R.id.addnoticeImageView).performClick();
-		AddNoticeActivity add = start(AddNoticeActivity.class, Run.started(AddNoticeActivity.class)).get();
+		AddNoticeActivity add = Run.follow(AddNoticeActivity.class);
 		add.findViewById(R.id.submitButton).performClick();
 		assertEquals("请选择联系人！", ShadowToast.getTextOfLatestToast());
 

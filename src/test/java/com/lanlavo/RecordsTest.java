@@ -24,8 +24,6 @@ import appserver.AppServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lanlavo.content.HttpsClient;
-import com.lanlavo.content.HttpsClientConfig;
 import com.lanlavo.content.HttpsClientNote;
 import com.lanlavo.model.BaseResult;
 import com.lanlavo.ui.office.NoteBookActivity;
@@ -45,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -68,29 +64,24 @@ public class RecordsTest {
 	// 赵敏 (4) wrote records 4-14, "展会筹备第1..11项"
 	private final Application app = RuntimeEnvironment.getApplication();
 	private AppServer server;
-	private final List<ActivityController<?>> screens = new ArrayList<>();
 	private ActivityController<NoteBookActivity> page;
 	private Intent request;
 
 	@Before
 	public void setUp() throws Exception {
 		server = Run.server();
-		HttpsClientConfig.initConfig(app);
-		Run.until(() -> HttpsClient.getUser() != null);
+		Run.config();
 		Run.login("13800000001", "123456");
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : screens) {
-			c.destroy();
-		}
+		Run.closeAll();
 	}
 
 	private NoteBookActivity list(String userid, String from) {
 		Intent intent = new Intent(app, NoteBookActivity.class).putExtra("userid", userid).putExtra("from", from);
-		page = Robolectric.buildActivity(NoteBookActivity.class, intent).setup();
-		screens.add(page);
+		page = Run.open(NoteBookActivity.class, intent);
 		return page.get();
 	}
 
@@ -138,9 +129,7 @@ public class RecordsTest {
 	/** Starts the screen that was started last and keeps its intent, for its result. */
 	private <T extends Activity> T open(Class<T> cls) {
 		request = Run.started(cls);
-		ActivityController<T> c = Robolectric.buildActivity(cls, request).setup();
-		screens.add(c);
-		return c.get();
+		return Run.open(cls, request).get();
 	}
 
 	/** Sends text from an input screen; the list, stopped meanwhile, gets its result and resumes. */
@@ -336,10 +325,8 @@ public class RecordsTest {
 		assertEquals(at[1], shown.getIntExtra("locationY", -1));
 		assertTrue(shown.getIntExtra("width", 0) > 0);
 		assertEquals(tile.getHeight(), shown.getIntExtra("height", 0));
-		ActivityController<SpaceImageDetailActivity> big = Robolectric.buildActivity(SpaceImageDetailActivity.class,
-				shown).setup();
-		screens.add(big);
-		ViewGroup root = (ViewGroup) ((ViewGroup) big.get().findViewById(android.R.id.content)).getChildAt(0);
+		SpaceImageDetailActivity big = Run.open(SpaceImageDetailActivity.class, shown).get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0);
 		ImageView picture = (ImageView) root.getChildAt(0);
 		Run.until(() -> picture.getDrawable() != null);
 
@@ -365,9 +352,7 @@ public class RecordsTest {
 	@Test
 	public void theSearchScreenPagesAndItsDetailOffersCommentAndPraiseToOthersAndStatusToTheAuthor()
 			throws Exception {
-		ActivityController<RecordSearchActivity> c = Robolectric.buildActivity(RecordSearchActivity.class).setup();
-		screens.add(c);
-		RecordSearchActivity search = c.get();
+		RecordSearchActivity search = Run.open(RecordSearchActivity.class, null).get();
 		EditText box = (EditText) search.findViewById(R.id.actionbar_compat_edit_text);
 		assertEquals(View.VISIBLE, box.getVisibility());
 		box.setText("展会");

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,7 +20,6 @@ import appserver.AppServer;
 import com.lanlavo.content.HttpsClientMap;
 import com.lanlavo.model.response.UserListResponse;
 import com.lanlavo.ui.MainActivity;
-import com.lanlavo.ui.SetPhoneNumDialog;
 import com.lanlavo.ui.map.MarkActivity;
 import com.lanlavo.ui.map.NoteActivity;
 import com.lanlavo.ui.map.SignInActivity;
@@ -37,11 +31,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,31 +49,24 @@ import java.util.Map;
 public class SignMarkTest {
 
 	private AppServer server;
-	private final List<ActivityController<?>> screens = new ArrayList<>();
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = Run.server();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		screens.add(main);
-		Run.until(() -> ShadowDialog.getLatestDialog() instanceof SetPhoneNumDialog);
+		main = Run.main(null).get();
 		Run.login("13800000001", "123456");
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : screens) {
-			c.destroy();
-		}
+		Run.closeAll();
 	}
 
 	/** Taps a button of the map tab and starts the screen it opens. */
 	private <T extends Activity> T open(int button, Class<T> cls) {
-		MainActivity main = (MainActivity) screens.get(0).get();
 		main.getSupportFragmentManager().findFragmentByTag("MapFragment").getView().findViewById(button).performClick();
-		ActivityController<T> c = Robolectric.buildActivity(cls, Run.started(cls)).setup();
-		screens.add(c);
-		return c.get();
+		return Run.follow(cls);
 	}
 
 	private static void position(Activity a) {
@@ -106,45 +90,9 @@ public class SignMarkTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/**
-	 * The media store: starting the camera makes the platform scan the file:// output (the app targets SDK 22),
-	 * and with no answer the scan fails. This one leaves the output as it is.
-	 */
-	public static class MediaStoreStandIn extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return scanned;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Plays the camera: leaves a picture where the app asked for it, then hands the result back. */
 	private static void photo(SignInActivity sign, int slot, String picture) throws Exception {
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		Run.mediaStore();
 		sign.findViewById(slot).performClick();
 		ShadowActivity.IntentForResult camera;
 		do { // the queue also holds the map's start of this screen

@@ -25,7 +25,6 @@ import com.lanlavo.adapter.star.StarAdapter;
 import com.lanlavo.content.HttpsClientStar;
 import com.lanlavo.model.BaseResult;
 import com.lanlavo.ui.MainActivity;
-import com.lanlavo.ui.SetPhoneNumDialog;
 import com.lanlavo.ui.StarFragment;
 import com.lanlavo.ui.more.user.ModifyPhoneNumberActivity;
 import com.lanlavo.ui.star.SelectCommentActivity;
@@ -37,12 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -56,22 +53,17 @@ public class StarTest {
 
 	private AppServer server;
 	private ActivityController<MainActivity> main;
-	private final List<ActivityController<?>> others = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
 		server = Run.server();
 		HttpsClientStar.comment_file = null;
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Run.until(() -> ShadowDialog.getLatestDialog() instanceof SetPhoneNumDialog);
+		main = Run.main(null);
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : others) {
-			c.destroy();
-		}
-		main.destroy();
+		Run.closeAll();
 	}
 
 	/** Logs in as 张伟 (account 1) and opens the star tab, waiting for its list. */
@@ -129,12 +121,7 @@ public class StarTest {
 	}
 
 	private static List<String> comments(View row) {
-		ViewGroup list = row.findViewById(R.id.commentListView);
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			out.add(((TextView) list.getChildAt(i)).getText().toString());
-		}
-		return out;
+		return Run.texts(row.findViewById(R.id.commentListView));
 	}
 
 	private Map<String, Object> star(String userid) {
@@ -207,7 +194,7 @@ public class StarTest {
 		Intent intent = Run.started(SelectCommentActivity.class);
 		assertEquals("4", intent.getStringExtra("userId"));
 		assertEquals(1, intent.getIntExtra("number", -1));
-		SelectCommentActivity select = open(intent);
+		SelectCommentActivity select = Run.open(SelectCommentActivity.class, intent).get();
 		ListView words = select.findViewById(R.id.list);
 		Run.until(() -> words.getAdapter().getCount() == 3);
 		words.performItemClick(null, 1, 1);
@@ -222,12 +209,12 @@ public class StarTest {
 	@Test
 	public void theCommentWordsAreKeptInStarCommentAndReadFromThereLater() {
 		Intent intent = new Intent(main.get(), SelectCommentActivity.class).putExtra("userId", "4");
-		ListView words = open(intent).findViewById(R.id.list);
+		ListView words = Run.open(SelectCommentActivity.class, intent).get().findViewById(R.id.list);
 		Run.until(() -> words.getAdapter().getCount() == 3);
 		assertTrue(HttpsClientStar.isCommentFileExists());
 
 		AppServer.stop();
-		ListView again = open(intent).findViewById(R.id.list);
+		ListView again = Run.open(SelectCommentActivity.class, intent).get().findViewById(R.id.list);
 		assertEquals(3, again.getAdapter().getCount());
 		assertEquals("干得漂亮", again.getAdapter().getItem(0));
 	}
@@ -249,12 +236,6 @@ public class StarTest {
 		assertEquals("image/jpg", send.getType());
 		assertEquals(shot, send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(jpeg.size() > 0);
-	}
-
-	private SelectCommentActivity open(Intent intent) {
-		ActivityController<SelectCommentActivity> c = Robolectric.buildActivity(SelectCommentActivity.class, intent).setup();
-		others.add(c);
-		return c.get();
 	}
 
 	/** Keeps the answer's code, and shows no dialog. */

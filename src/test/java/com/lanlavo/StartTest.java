@@ -26,7 +26,6 @@ import com.lanlavo.service.LanlavoService;
 import com.lanlavo.ui.GuideActivity;
 import com.lanlavo.ui.LoginActivity;
 import com.lanlavo.ui.MainActivity;
-import com.lanlavo.ui.SetPhoneNumDialog;
 import com.lanlavo.util.MessageEvent;
 import com.lanlavo.view.FragmentTabHost;
 import com.lanlavo.view.SwitchLayout;
@@ -66,9 +65,7 @@ public class StartTest {
 	@After
 	public void tearDown() {
 		EventBus.getDefault().unregister(this);
-		if (main != null) {
-			main.destroy();
-		}
+		Run.closeAll();
 	}
 
 	public void onEvent(MessageEvent event) {
@@ -76,7 +73,7 @@ public class StartTest {
 	}
 
 	private MainActivity startMain() {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main = Run.open(MainActivity.class, null);
 		return main.get();
 	}
 
@@ -92,12 +89,10 @@ public class StartTest {
 
 	/** Binds this device to the seeded account 1 through the app's login call, as an earlier start would have. */
 	private void bindToAccountOne() {
-		startMain();
-		Run.until(() -> ShadowDialog.getLatestDialog() instanceof SetPhoneNumDialog);
+		main = Run.main(null);
 		HttpsClientUserInfo.bind(main.get(), "13800000001", "123456");
 		Run.until(() -> events.contains(1));
 		main.destroy();
-		main = null;
 	}
 
 	@Test
@@ -110,21 +105,20 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(guide.isFinishing());
 
-		main = Robolectric.buildActivity(MainActivity.class, Run.started(MainActivity.class)).setup();
-		FragmentTabHost host = main.get().findViewById(android.R.id.tabhost);
+		MainActivity activity = Run.follow(MainActivity.class);
+		FragmentTabHost host = activity.findViewById(android.R.id.tabhost);
 		String[][] tabs = {{"MapFragment", "地图"}, {"OfficeFragment", "办公室"}, {"StarFragment", "明星榜"},
 				{"MoreFragment", "更多"}};
 		for (String[] tab : tabs) {
 			TabHost.TabSpec spec = shadowOf(host).getSpecByTag(tab[0]);
 			assertEquals(tab[1], ((TextView) shadowOf(spec).getIndicatorAsView()).getText().toString());
 		}
-		assertEquals("地图", main.get().getTitle());
+		assertEquals("地图", activity.getTitle());
 	}
 
 	@Test
 	public void configIsSavedAndAnUnboundDeviceIsAskedForItsPhoneNumber() {
-		startMain();
-		Run.until(() -> ShadowDialog.getLatestDialog() instanceof SetPhoneNumDialog);
+		Run.main(null);
 		assertEquals(server.base + "/bind", ModelURL.last(ModelURL.class).bind);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
