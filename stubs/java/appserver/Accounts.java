@@ -18,7 +18,7 @@ class Accounts {
                 ? change(req, store, "headurl", store.keepFile(req.files.get("head"), "head.jpg"))
                 : AppServer.fail(-2, "请求数不正确"));
         server.on("password", Accounts::password);
-        server.on("usergetverifycode", Accounts::verifyCode);
+        server.onUser("usergetverifycode", Accounts::verifyCode);
         server.on("mobile", Accounts::mobile);
     }
 
@@ -69,12 +69,10 @@ class Accounts {
     }
 
     static Map<String, Object> change(AppServer.Request req, Store store, String field, String value) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
-        me.put(field, value);
-        return AppServer.ok(new ArrayList<>());
+        return AppServer.user(req, store, (r, s, me) -> {
+            me.put(field, value);
+            return AppServer.ok(new ArrayList<>());
+        });
     }
 
     static Map<String, Object> password(AppServer.Request req, Store store) {
@@ -86,11 +84,7 @@ class Accounts {
     }
 
     /** Issues a code for the caller and the number; the SMS that would carry it is a stand-in: the code is logged. */
-    static Map<String, Object> verifyCode(AppServer.Request req, Store store) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> verifyCode(AppServer.Request req, Store store, Map<String, Object> me) {
         store.table("verifycodes").removeIf(c -> c.get("userid").equals(me.get("userid")));
         Map<String, Object> code = new LinkedHashMap<>();
         code.put("userid", me.get("userid"));

@@ -15,12 +15,12 @@ import java.util.Map;
 class Groups {
 
     static void register(AppServer server) {
-        server.on("grouplist", Groups::list);
+        server.onUser("grouplist", Groups::list);
         server.on("groupinfo", (req, store) -> {
             Map<String, Object> group = store.find("groups", "id", req.get("groupid"));
             return group == null ? AppServer.fail(-3, "未查询到任何信息") : AppServer.ok(group);
         });
-        server.on("groupcreate", Groups::create);
+        server.onUser("groupcreate", Groups::create);
         server.on("groupinvite", Groups::invite);
         server.on("groupinviteok", (req, store) -> {
             Map<String, Object> m = membership(req, store, "invited");
@@ -36,11 +36,7 @@ class Groups {
         server.on("Share", (req, store) -> Accounts.change(req, store, "switchState", req.get("switch", "")));
     }
 
-    static Map<String, Object> list(AppServer.Request req, Store store) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> list(AppServer.Request req, Store store, Map<String, Object> me) {
         Map<String, List<Object>> lists = new LinkedHashMap<>();
         for (String key : new String[] {"invitelist", "createlist", "joinlist"}) {
             lists.put(key, new ArrayList<>());
@@ -56,11 +52,7 @@ class Groups {
         return AppServer.ok(lists);
     }
 
-    static Map<String, Object> create(AppServer.Request req, Store store) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> create(AppServer.Request req, Store store, Map<String, Object> me) {
         if (req.get("name", "").isEmpty()) {
             return AppServer.fail(-2, "请求数不正确");
         }

@@ -9,16 +9,12 @@ import java.util.Map;
 class Marks {
 
     static void register(AppServer server) {
-        server.on("mapsign", Marks::sign);
-        server.on("mapmark", Marks::mark);
+        server.onUser("mapsign", Marks::sign);
+        server.onUser("mapmark", Marks::mark);
     }
 
     /** Keeps the caller's sign-in: type, position, remark and the photos Img1..Img3 it carries, as served URLs. */
-    static Map<String, Object> sign(AppServer.Request req, Store store) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> sign(AppServer.Request req, Store store, Map<String, Object> me) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("userid", me.get("userid"));
         row.put("signType", req.get("signType"));
@@ -34,11 +30,7 @@ class Marks {
     }
 
     /** Adds the caller's road mark at the position it sends; a mark with no position is refused. */
-    static Map<String, Object> mark(AppServer.Request req, Store store) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> mark(AppServer.Request req, Store store, Map<String, Object> me) {
         if (req.get("lat", "").isEmpty() || req.get("lng", "").isEmpty()) {
             return AppServer.fail(-2, "请求数不正确");
         }

@@ -13,25 +13,22 @@ class Notes {
     static final int PAGE = 10;
 
     interface NoteCall {
-        Map<String, Object> handle(Map<String, Object> me, Map<String, Object> note);
+        Map<String, Object> handle(Map<String, Object> note);
     }
 
     static void register(AppServer server) {
-        server.on("notelist", (req, store) -> {
-            Map<String, Object> me = store.account(req);
-            return me == null ? AppServer.fail(-4, "登陆失败") : listPage(req, store, me, req.get("pagenum", "1"));
-        });
-        server.on("articlesearch", Notes::search);
-        server.on("articledetail", (req, store) -> onNote(req, store, false, (me, note) -> AppServer.ok(view(note, store))));
-        server.on("articlestatuschange", (req, store) -> onNote(req, store, true, (me, note) -> {
+        server.onUser("notelist", (req, store, me) -> listPage(req, store, me, req.get("pagenum", "1")));
+        server.onUser("articlesearch", Notes::search);
+        server.onUser("articledetail", (req, store, me) -> onNote(req, store, me, false, note -> AppServer.ok(view(note, store))));
+        server.onUser("articlestatuschange", (req, store, me) -> onNote(req, store, me, true, note -> {
             note.put("status", req.get("status"));
             return AppServer.ok(new ArrayList<>());
         }));
-        server.on("articlemark", (req, store) -> onNote(req, store, true, (me, note) -> {
+        server.onUser("articlemark", (req, store, me) -> onNote(req, store, me, true, note -> {
             list(note, "mark").add(me.get("name") + ":" + req.get("mark"));
             return listPage(req, store, me, "1");
         }));
-        server.on("articlecomment", (req, store) -> onNote(req, store, false, (me, note) -> {
+        server.onUser("articlecomment", (req, store, me) -> onNote(req, store, me, false, note -> {
             Map<String, Object> to = store.find("accounts", "userid", req.get("touserid", (String) note.get("userid")));
             if (to == null) {
                 return AppServer.fail(-2, "请求数不正确");
@@ -45,7 +42,7 @@ class Notes {
             list(note, "commentlist").add(comment);
             return listPage(req, store, me, "1");
         }));
-        server.on("articlepraise", (req, store) -> onNote(req, store, false, (me, note) -> {
+        server.onUser("articlepraise", (req, store, me) -> onNote(req, store, me, false, note -> {
             List<Object> praise = list(note, "praise");
             if (praise.contains(me.get("name"))) {
                 return AppServer.fail(-6, "已经赞过");
@@ -71,11 +68,7 @@ class Notes {
     }
 
     /** The records the caller may see whose text or author's name holds the key. */
-    static Map<String, Object> search(AppServer.Request req, Store store) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> search(AppServer.Request req, Store store, Map<String, Object> me) {
         String key = req.get("key", "");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> note : store.table("notes")) {
@@ -105,11 +98,7 @@ class Notes {
     }
 
     /** Runs a call on the record "id" that the caller may see; own: only its author or a receiver may. */
-    static Map<String, Object> onNote(AppServer.Request req, Store store, boolean own, NoteCall call) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> onNote(AppServer.Request req, Store store, Map<String, Object> me, boolean own, NoteCall call) {
         Map<String, Object> note = store.find("notes", "id", req.get("id"));
         if (note == null || !visible(note, me)) {
             return AppServer.fail(-3, "未查询到任何信息");
@@ -117,7 +106,7 @@ class Notes {
         if (own && !involves(note, (String) me.get("userid"))) {
             return AppServer.fail(-6, "只有作者和接收人可以操作");
         }
-        return call.handle(me, note);
+        return call.handle(note);
     }
 
     /** Whether userid wrote the record or is among its receivers. */

@@ -14,10 +14,10 @@ class Notices {
     static final int PAGE = 10;
 
     static void register(AppServer server) {
-        server.on("bulletinlist", (req, store) -> page(req, store, ""));
-        server.on("noticesearch", (req, store) -> page(req, store, req.get("key", "")));
+        server.onUser("bulletinlist", (req, store, me) -> page(req, store, me, ""));
+        server.onUser("noticesearch", (req, store, me) -> page(req, store, me, req.get("key", "")));
         server.on("noticedetail", Notices::detail);
-        server.on("noticeadd", Notices::add);
+        server.onUser("noticeadd", Notices::add);
     }
 
     static long id(Map<String, Object> row) {
@@ -36,11 +36,7 @@ class Notices {
      * One page (pagenum from 1) of the notices the caller may see whose title or content holds key. A page
      * with none is an empty result, but the plain list's first page is always one row, as the app reads it.
      */
-    static Map<String, Object> page(AppServer.Request req, Store store, String key) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> page(AppServer.Request req, Store store, Map<String, Object> me, String key) {
         List<Map<String, Object>> seen = new ArrayList<>();
         for (Map<String, Object> row : store.table("notices")) {
             if (Notes.involves(row, (String) me.get("userid"))
@@ -70,11 +66,7 @@ class Notices {
      * Keeps a notice from the caller to userids, with the pic1 upload if any. The answer is the caller's
      * first page, the shape the app keeps as its notice list.
      */
-    static Map<String, Object> add(AppServer.Request req, Store store) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> add(AppServer.Request req, Store store, Map<String, Object> me) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", store.nextId("notices", "id"));
         row.put("userid", me.get("userid"));
@@ -87,6 +79,6 @@ class Notices {
         row.put("receiver", req.get("userids", ""));
         store.table("notices").add(row);
         req.params.put("pagenum", "1");
-        return page(req, store, "");
+        return page(req, store, me, "");
     }
 }

@@ -9,15 +9,11 @@ import java.util.Map;
 class Office {
 
     static void register(AppServer server) {
-        server.on("officelist", Office::officeList);
+        server.onUser("officelist", Office::officeList);
     }
 
     /** The caller's newest record (written or received), the newest notice the caller may see, and the links. */
-    static Map<String, Object> officeList(AppServer.Request req, Store store) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> officeList(AppServer.Request req, Store store, Map<String, Object> me) {
         Map<String, Object> row = new LinkedHashMap<>();
         Map<String, Object> article = newest(store.table("notes"), (String) me.get("userid"));
         row.put("article", article == null ? null : Notes.view(article, store));

@@ -9,21 +9,17 @@ import java.util.List;
 class Positions {
 
     static void register(AppServer server) {
-        server.on("mapnearby", (req, store) -> inBox(req, store, ""));
-        server.on("mapsearch", (req, store) -> inBox(req, store, req.get("key", "")));
+        server.onUser("mapnearby", (req, store, me) -> inBox(req, store, me, ""));
+        server.onUser("mapsearch", (req, store, me) -> inBox(req, store, me, req.get("key", "")));
         server.on("mapmarkdelete", Positions::deleteMark);
-        server.on("mapupdateposition", Positions::updatePosition);
+        server.onUser("mapupdateposition", Positions::updatePosition);
     }
 
     /**
      * The colleagues sharing their position inside the box (corners lng1/lat1 and lng2/lat2) whose name,
      * department or job holds the key, and the caller's own road marks inside it.
      */
-    static java.util.Map<String, Object> inBox(AppServer.Request req, Store store, String key) {
-        java.util.Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static java.util.Map<String, Object> inBox(AppServer.Request req, Store store, java.util.Map<String, Object> me, String key) {
         double[] box = {Double.parseDouble(req.get("lat1")), Double.parseDouble(req.get("lng1")),
                 Double.parseDouble(req.get("lat2")), Double.parseDouble(req.get("lng2"))};
         List<java.util.Map<String, Object>> users = new ArrayList<>();
@@ -70,11 +66,7 @@ class Positions {
     }
 
     /** Keeps the caller's position. */
-    static java.util.Map<String, Object> updatePosition(AppServer.Request req, Store store) {
-        java.util.Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static java.util.Map<String, Object> updatePosition(AppServer.Request req, Store store, java.util.Map<String, Object> me) {
         me.put("lat", req.get("lat"));
         me.put("lng", req.get("lng"));
         return AppServer.ok(new ArrayList<>());

@@ -14,9 +14,9 @@ class Records {
     private static final String[] MEDIA = {"pic1", "pic2", "pic3", "audio", "video"};
 
     static void register(AppServer server) {
-        server.on("articleadd", (req, store) -> add(req, store, false));
-        server.on("articleresend", (req, store) -> add(req, store, true));
-        server.on("articlecontact", Records::contacts);
+        server.onUser("articleadd", (req, store, me) -> add(req, store, me, false));
+        server.onUser("articleresend", (req, store, me) -> add(req, store, me, true));
+        server.onUser("articlecontact", Records::contacts);
     }
 
     /**
@@ -24,11 +24,7 @@ class Records {
      * stored as URLs); articleresend names them by the URLs of the record it forwards. Both answer the
      * caller's first list page, which the app keeps as its list cache.
      */
-    static Map<String, Object> add(AppServer.Request req, Store store, boolean resend) {
-        Map<String, Object> me = store.account(req);
-        if (me == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> add(AppServer.Request req, Store store, Map<String, Object> me, boolean resend) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", store.nextId("notes", "id"));
         row.put("userid", me.get("userid"));
@@ -49,10 +45,7 @@ class Records {
     }
 
     /** The accounts the server holds (those with a name) as contacts. */
-    static Map<String, Object> contacts(AppServer.Request req, Store store) {
-        if (store.account(req) == null) {
-            return AppServer.fail(-4, "登陆失败");
-        }
+    static Map<String, Object> contacts(AppServer.Request req, Store store, Map<String, Object> me) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> account : store.table("accounts")) {
             if (!"".equals(account.get("name"))) {
