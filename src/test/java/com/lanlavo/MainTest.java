@@ -150,6 +150,16 @@ public class MainTest {
 	}
 
 	@Test
+	public void aLinkTappedBeforeTheStartDelayOpensOnceAndTheLaunchIntentStillCounts() {
+		startMain(new Intent(app, MainActivity.class).putExtra("type", "3"));
+		main.newIntent(new Intent(app, MainActivity.class).putExtra("type", "2"));
+		Run.started(NoticeActivity.class);
+		idle(2000);
+		Run.started(GroupManagerActivity.class);
+		assertNull(shadowOf(app).peekNextStartedActivity());
+	}
+
+	@Test
 	public void noTypeAnEmptyOneOrAnUnknownOneOpensNothing() {
 		startMain();
 		idle(2000);

@@ -284,6 +284,22 @@ public class OfficeTest {
 	}
 
 	@Test
+	public void theCacheKeepsPageOneAndIsNotShownToTheNextAccount() {
+		Run.login("13800000001", "123456");
+		NoticeActivity first = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
+		Run.until(() -> count(first) == 2);
+		pull(noticeList(first), false);
+		Run.until(() -> !noticeList(first).isRefreshing());
+		NoticeActivity cached = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
+		assertEquals(2, count(cached));
+
+		Run.login("13800000004", "111111");
+		NoticeActivity next = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
+		Run.until(() -> count(next) == 1);
+		assertEquals("元旦放假通知", notices(next).get(0).split("\\|")[0]);
+	}
+
+	@Test
 	public void searchShowsTheMatchesAndSaysWhenNoneIsFound() {
 		Run.login("13800000001", "123456");
 		NoticeActivity a = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();

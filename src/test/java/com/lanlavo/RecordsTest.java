@@ -163,6 +163,15 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void aReopenedListShowsTheCachedFirstPageAfterAPullUp() throws Exception {
+		NoteBookActivity screen = list("4", null);
+		Run.until(() -> count(screen) == 10);
+		pull(screen, true);
+		Run.until(() -> count(screen) == 11);
+		assertEquals(10, count(list("4", null)));
+	}
+
+	@Test
 	public void rowsShowWhatTheUserWroteAndReceivedAndTheCacheOpensThemOffline() {
 		note("1").put("lock", "1");
 		NoteBookActivity screen = list(null, null);

@@ -42,7 +42,7 @@ public class HttpsClientNote extends HttpsClient{
 	 * @param mUIResponseHandler
 	 *
 	 */
-	public static void getNoteList(final Context context, String pagenum,final String userid,
+	public static void getNoteList(final Context context, final String pagenum,final String userid,
 			UIResponseHandler<NoteDataResponse> mUIResponseHandler ){
 		// Only the list call also requires login data. The other note calls check the config
 		// alone.
@@ -67,9 +67,9 @@ public class HttpsClientNote extends HttpsClient{
 				String path = context.getFilesDir()+"/" + userid;
 				Gson gson = new Gson();
 				// Parse before caching, so malformed JSON throws before the file is overwritten
-				// and the old cache is kept.
+				// and the old cache is kept. Only page 1 is cached: the list opens on it.
 				NoteDataResponse result = gson.fromJson(arg0, NoteDataResponse.class);
-				RecordFileUtils.writeToFile(path, arg0);
+				if ("1".equals(pagenum)) RecordFileUtils.writeToFile(path, arg0);
 				return result;
 			}
 			

@@ -28,8 +28,8 @@ public class HttpsClientNotice extends HttpsClient{
 	protected static final String TAG = "HttpsClientNotice";
 	
 	/**
-	 * Set only by writeToFile. It stays null until then, so the local read helpers depend on an
-	 * earlier write in this process.
+	 * Set by writeToFile and cleared by a login (HttpsClientUserInfo.bind). It stays null until
+	 * then, so the local read helpers depend on an earlier write in this process for this user.
 	 */
 	public static File notice_file;
 	/**
@@ -39,7 +39,7 @@ public class HttpsClientNotice extends HttpsClient{
 	 * @param mUIResponseHandler
 	 *
 	 */
-	public static void getNoticeList(final Context context, String pagenum,
+	public static void getNoticeList(final Context context, final String pagenum,
 			UIResponseHandler<NoticeDataResponse> mUIResponseHandler ){
 		if (!checkConfigData(context)) {
 			return;
@@ -55,8 +55,8 @@ public class HttpsClientNotice extends HttpsClient{
 			@Override
 			protected NoticeDataResponse parseResponse(String arg0,
 					boolean arg1) throws Throwable {
-				//解析数据，并将解析后的数据保存在本地
-				HttpsClientNotice.writeToFile(context, arg0);
+				//解析数据，并将第1页保存在本地
+				if ("1".equals(pagenum)) HttpsClientNotice.writeToFile(context, arg0);
 				Gson gson = new Gson();
 				NoticeDataResponse result = gson.fromJson(arg0, NoticeDataResponse.class);
 				return result;

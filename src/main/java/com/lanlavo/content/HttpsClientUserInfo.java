@@ -112,6 +112,8 @@ public class HttpsClientUserInfo extends HttpsClient {
                     // half replaced.
                     synchronized (HttpsClientConfig.LOCKED_OBJ) {
                         User.delete(User.class);
+                        // The notice cache is kept for one login, so another account never sees it.
+                        HttpsClientNotice.notice_file = null;
                         for (User m : models) {
                             Log.i(TAG,"bindid = " +m.getBindID());
                             m.save();

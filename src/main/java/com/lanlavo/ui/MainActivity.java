@@ -136,10 +136,11 @@ public class MainActivity extends ActionBarActivity implements OnClickListener,S
 					true);
 		}
 		
-		// Handle the launch intent after a short delay
+		// Handle the launch intent after a short delay, even when onNewIntent has set another
+		final Intent launchIntent = getIntent();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				handleIntent(getIntent()); 
+				handleIntent(launchIntent); 
 			}
 		}, 2000);     	
 	}

@@ -40,6 +40,7 @@ import com.lanlavo.util.AlbumUri2Path;
 import com.lanlavo.util.MyViewGroup;
 import com.lanlavo.util.WQUIResponseHandler;
 import com.lanlavo.util.WQUtil;
+import com.lanlavo.view.LabeledImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,8 +116,9 @@ public class AddNoticeActivity extends ActionBarActivity implements
 	@Override
 	public View createSpinnerView() {
 
-		addbtnImageView = new ImageView(AddNoticeActivity.this);
+		addbtnImageView = new LabeledImageView(AddNoticeActivity.this);
 		addbtnImageView.setImageResource(R.drawable.addbtn);
+		addbtnImageView.setContentDescription("添加");
 		// This id must equal `ADDIMAGEID`, the case `onClick` uses to open the pop-up window for
 		// this button.
 		addbtnImageView.setId(ADDIMAGEID);

@@ -23,6 +23,7 @@ import com.lanlavo.content.HttpsClientNotice;
 import com.lanlavo.model.NoticeDetail;
 import com.lanlavo.model.response.NoticeDetailResponse;
 import com.lanlavo.util.WQUIResponseHandler;
+import com.lanlavo.view.LabeledImageView;
 
 import org.apache.http.Header;
 
@@ -119,8 +120,9 @@ public class NoticeDetailActivity extends ActionBarActivity implements
 
 	@Override
 	public View createSpinnerView() {
-		ImageView imageview =new ImageView(this);
+		ImageView imageview =new LabeledImageView(this);
 		imageview.setImageResource(R.drawable.addnotice);
+		imageview.setContentDescription("公告");
 		// The id 100 is what onClick switches on, so both values must change together.
 		imageview.setId(100);
 		imageview.setOnClickListener(this);

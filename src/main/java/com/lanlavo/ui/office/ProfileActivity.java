@@ -23,6 +23,7 @@ import com.lanlavo.model.PersonalInfo;
 import com.lanlavo.model.response.PersonalInfoResponse;
 import com.lanlavo.util.WQUIResponseHandler;
 import com.lanlavo.util.WQUtil;
+import com.lanlavo.view.LabeledImageView;
 
 import org.apache.http.Header;
 
@@ -126,8 +127,9 @@ public class ProfileActivity extends ActionBarActivity implements
 	@Override
 	public View createSpinnerView() {
 		// Kept in a field so onClick can anchor the popup to it.
-		imageview = new ImageView(this);
+		imageview = new LabeledImageView(this);
 		imageview.setImageResource(R.drawable.addbtn);
+		imageview.setContentDescription("添加");
 		// The id 198 is matched in onClick.
 		imageview.setId(198);
 		return imageview;
