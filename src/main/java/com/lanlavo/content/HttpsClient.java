@@ -4,11 +4,18 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.lanlavo.model.BaseResult;
 import com.lanlavo.model.ModelURL;
 import com.lanlavo.model.User;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 网络请求客户端
@@ -18,7 +25,16 @@ public class HttpsClient {
     private static final String BASE_URL = "http://";
     private static User USER;
     protected static ModelURL MODEL_URL;
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    // Each request gets its own context over the client's one, which would otherwise hold the connection
+    // of whichever request ran last: a request running beside it could then use one already released.
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     public static void setUser(User _USER) {
         USER = _USER;
