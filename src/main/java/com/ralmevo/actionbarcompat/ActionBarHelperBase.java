@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
@@ -104,7 +104,7 @@ public class ActionBarHelperBase {
 		}
 
 		// A PopupMenu is only used for its Menu, which the activity inflates its items into.
-		ImageButton homeButton = (ImageButton) bar.findViewById(R.id.home);
+		ImageView homeButton = (ImageView) bar.findViewById(R.id.home);
 		Menu menu = new PopupMenu(mActivity, homeButton).getMenu();
 		if (!mActivity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
 			menu.clear();
@@ -116,7 +116,6 @@ public class ActionBarHelperBase {
 		if (home.getIcon() != null) {
 			homeButton.setImageDrawable(home.getIcon());
 		}
-		homeButton.setContentDescription(home.getTitle());
 		bindItem(homeButton, home);
 
 		int buttonWidth = mActivity.getResources().getDimensionPixelSize(
