@@ -221,6 +221,17 @@ public class OfficeTest {
 	}
 
 	@Test
+	public void aViewOfAnotherRowReusedForTheRecordRowShowsItsBoxesAndOpensNothingOfItsOwn() {
+		ListView list = officeList();
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 1; i <= 2; i++) {
+			View reused = rows.getView(0, rows.getView(i, null, list), list);
+			assertEquals(View.VISIBLE, reused.findViewById(R.id.rightLinearLayout).getVisibility());
+			assertFalse(reused.performClick());
+		}
+	}
+
+	@Test
 	public void theOwnerChangesTheStatusOnTheSwipedOpenRecordRow() {
 		Run.login("13800000002", "654321");
 		ListView list = officeList();

@@ -24,8 +24,12 @@ import appserver.AppServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanlavo.adapter.office.CommentAdapter;
+import com.lanlavo.adapter.office.NoteBookAdapter;
+import com.lanlavo.adapter.office.PhotoGridAdapter;
 import com.lanlavo.content.HttpsClientNote;
 import com.lanlavo.model.BaseResult;
+import com.lanlavo.model.Comment;
 import com.lanlavo.ui.office.NoteBookActivity;
 import com.lanlavo.ui.office.NoteBookInputActivity;
 import com.lanlavo.ui.office.NotepadActivity;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -212,6 +217,26 @@ public class RecordsTest {
 		}
 		box.setText(key);
 		screen.findViewById(R.id.fristImageView).performClick();
+	}
+
+	@Test
+	public void aListHandedBackToItsAdapterKeepsItsRows() {
+		NoteBookActivity screen = list("4", null);
+		Run.until(() -> count(screen) == 10);
+		NoteBookAdapter notes = (NoteBookAdapter) ((HeaderViewListAdapter) rows(screen).getAdapter()).getWrappedAdapter();
+		notes.setNoteList(notes.getNoteList());
+		assertEquals(10, notes.getCount());
+
+		CommentAdapter comments = new CommentAdapter(screen, "14", 0);
+		comments.setCommentList(null); // a record without comments
+		comments.setCommentList(new ArrayList<>(Arrays.asList(new Comment())));
+		comments.setCommentList(comments.getCommentList());
+		assertEquals(1, comments.getCount());
+
+		PhotoGridAdapter photos = new PhotoGridAdapter(screen);
+		photos.getPhotoList().add("file:///sdcard/a.jpg");
+		photos.setPhotoList(photos.getPhotoList());
+		assertEquals(2, photos.getCount()); // the photo and the add cell
 	}
 
 	@Test

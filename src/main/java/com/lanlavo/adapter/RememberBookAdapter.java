@@ -72,11 +72,12 @@ public class RememberBookAdapter  extends BaseAdapter {
 
 	/**
 	 * The passed list is kept as is, not copied, so later changes made by the caller show in this
-	 * adapter. The old list is cleared first, which also empties it for anyone else holding it;
-	 * calling this with the list from getNoteList() therefore empties the adapter.
+	 * adapter. An old list other than the one passed is cleared first, which also empties it for
+	 * anyone else holding it.
 	 */
 	public void setNoteList(ArrayList<Note> noteList) {
-		this.noteList.clear();
+		if(this.noteList!=noteList)
+			this.noteList.clear();
 		this.noteList=new ArrayList<Note>();
 		this.noteList=noteList;
 	}
@@ -286,8 +287,8 @@ public class RememberBookAdapter  extends BaseAdapter {
 			holder.otherLinearLayout.setVisibility(View.VISIBLE);
 		}
 
-		// With a null lock value the lock icon's visibility is left unchanged, so a recycled row
-		// can still show the previous note's lock.
+		// Only a lock value of "1" shows the lock icon; a null value hides it like any other, so a
+		// recycled row never keeps the previous note's lock.
 		String lockInfo=noteList.get(position).getLock();
 		if(lockInfo!=null){
 			if(lockInfo.equals("1"))
@@ -295,6 +296,8 @@ public class RememberBookAdapter  extends BaseAdapter {
 			else
 				holder.lockImageView.setVisibility(View.GONE);
 		}
+		else
+			holder.lockImageView.setVisibility(View.GONE);
 
 		holder.timeTextView.setText(noteList.get(position).getTime());
 		// Each button sends its status code to the server; the row updates only after the server

@@ -102,10 +102,10 @@ public class UserProfileAdapter extends BaseAdapter {
 		}
 
 		if (position == 6) {
-			// The password text is shown only when the user has no mobile number; otherwise a
-			// fixed mask is shown.
+			// The password itself is never shown: with or without a mobile number the row shows a
+			// fixed mask.
 			if(TextUtils.isEmpty(HttpsClient.getUser().getMobile())){
-				mViewHolder.value.setText(HttpsClient.getUser().getPassword());
+				mViewHolder.value.setText("xxxxxxxxxxxxx");
 			}else{
 				mViewHolder.value.setText("xxxxxxxxxxxxx");
 			}

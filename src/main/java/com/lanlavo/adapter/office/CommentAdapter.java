@@ -40,7 +40,9 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	public void setCommentList(ArrayList<Comment> commentList) {
-		this.commentList.clear();
+		if (this.commentList != null && this.commentList != commentList) {
+			this.commentList.clear();
+		}
 		this.commentList = commentList;
 	}
 

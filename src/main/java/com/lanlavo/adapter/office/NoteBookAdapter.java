@@ -74,7 +74,9 @@ public class NoteBookAdapter extends BaseAdapter {
 	 * list.
 	 */
 	public void setNoteList(ArrayList<Note> noteList) {
-		this.noteList.clear();
+		if (this.noteList != noteList) {
+			this.noteList.clear();
+		}
 		this.noteList = new ArrayList<Note>();
 		this.noteList = noteList;
 	}
@@ -270,6 +272,8 @@ public class NoteBookAdapter extends BaseAdapter {
 			}else{
 				holder.lockImageView.setVisibility(View.GONE);
 			}
+		}else{
+			holder.lockImageView.setVisibility(View.GONE);
 		}
 		
 		holder.timeTextView.setText(noteList.get(position).getTime());

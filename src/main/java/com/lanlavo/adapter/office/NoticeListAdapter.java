@@ -35,10 +35,12 @@ public class NoticeListAdapter extends BaseAdapter {
 
     /**
      * The passed list replaces the held one by reference, so later changes by the caller show up
-     * here; the old list is cleared before it is dropped.
+     * here; an old list other than the one passed is cleared before it is dropped.
      */
     public void setNoticeList(ArrayList<Notice> noticeList) {
-        this.noticeList.clear();
+        if (this.noticeList != noticeList) {
+            this.noticeList.clear();
+        }
         this.noticeList = noticeList;
     }
 

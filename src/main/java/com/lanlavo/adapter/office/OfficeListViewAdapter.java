@@ -128,6 +128,9 @@ public class OfficeListViewAdapter extends BaseAdapter {
         // check.
         if (position >= 2) {
             ImageLoader.getInstance().displayImage(mDatas.get(position).getOfficeLink().getHeadurl(), vh.imageView, options);
+        } else {
+            // A view recycled from a link row drops that row's head image still loading.
+            ImageLoader.getInstance().cancelDisplayTask(vh.imageView);
         }
         // The status checkboxes are only synced and wired on row 0, and only when it has an
         // article; status "1" to "4" checks exactly one box, and any other value leaves the boxes
@@ -217,11 +220,16 @@ public class OfficeListViewAdapter extends BaseAdapter {
         LinearLayout.LayoutParams rightLinearLayoutParams = new LinearLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels * 2/5, LinearLayout.LayoutParams.MATCH_PARENT);
         vh.rightLinearLayout.setLayoutParams(rightLinearLayoutParams);
 
+        // Row 0 shows the right panel and leaves its taps to the swipe list, also on a view
+        // recycled from a later row.
+        if (position == 0) {
+            vh.rightLinearLayout.setVisibility(View.VISIBLE);
+            convertView.setOnClickListener(null);
+        }
+
         // Row 1 hides the right panel and opens the notice screen on tap.
         if (position == 1) {
             vh.rightLinearLayout.setVisibility(View.GONE);
-            // Listeners are only set for rows 1 and up; a recycled view moved to row 0 keeps the
-            // listener of its earlier row.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -30,7 +30,9 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     public void setPhotoList(ArrayList<String> photoList) {
-        this.photoList.clear();
+        if (this.photoList != photoList) {
+            this.photoList.clear();
+        }
         this.photoList = photoList;
     }
 
