@@ -55,6 +55,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -126,6 +127,17 @@ public class AddRecordTest {
 		assertTrue(contact.isFinishing());
 		shadowOf(add).receiveResult(contact.getIntent(), shadowOf(contact).getResultCode(),
 				shadowOf(contact).getResultIntent());
+	}
+
+	/** Opens the video camera, which writes bytes to its output (none: cancelled), and hands back its result. */
+	private static Intent capture(Activity add, byte[] bytes) throws Exception {
+		sheet(add.findViewById(R.id.videoBtn), "相机拍摄");
+		Intent capture = shadowOf(add).getNextStartedActivity();
+		if (bytes != null) {
+			Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), bytes);
+		}
+		shadowOf(add).receiveResult(capture, bytes == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+		return capture;
 	}
 
 	private static void submit(Activity add) {
@@ -292,12 +304,14 @@ public class AddRecordTest {
 		assertEquals(R.drawable.btnvoice_press,
 				shadowOf(((ImageView) add.findViewById(R.id.audioImageView)).getDrawable()).getCreatedFromResId());
 
-		sheet(add.findViewById(R.id.videoBtn), "相机拍摄");
-		Intent capture = shadowOf(add).getNextStartedActivity();
+		// a capture, then a cancelled one: the camera's file was deleted as it opened, so nothing is left to play
+		capture(add, new byte[] {9});
+		capture(add, null);
+		video.performClick();
+		assertNull(shadowOf(add).getNextStartedActivity());
+		Intent capture = capture(add, new byte[] {4, 5, 6, 7});
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
 		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.write(new File(out.getPath()).toPath(), new byte[] {4, 5, 6, 7});
-		shadowOf(add).receiveResult(capture, Activity.RESULT_OK, null);
 		video.performClick();
 		Intent play = shadowOf(add).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
@@ -307,6 +321,30 @@ public class AddRecordTest {
 		submit(add);
 		assertArrayEquals(new byte[] {1, 2, 3}, served(lastRecord().get("audio")));
 		assertArrayEquals(new byte[] {4, 5, 6, 7}, served(lastRecord().get("video")));
+	}
+
+	@Test
+	public void backWhileRecordingStopsTheRecorderAsCancelDoes() {
+		AddRecordActivity add = write("语音");
+		sheet(add.findViewById(R.id.audioBtn), "录音");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		dialog.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals(R.drawable.btnvoice_press,
+				shadowOf(((ImageView) add.findViewById(R.id.audioImageView)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void removingAChipTakesOnlyItsOwnIdFromTheRecipients() {
+		server.store.table("accounts").add(new LinkedHashMap<>(Map.of("userid", "11", "name", "孙丽")));
+		AddRecordActivity add = write("x");
+		pick(add, "孙丽");
+		pick(add, "李娜");
+		((ViewGroup) add.findViewById(R.id.contactContainer)).getChildAt(0).performClick(); // 张伟 (1), whose id "11" holds too
+		submit(add);
+		assertEquals("11,2", lastRecord().get("receiver"));
 	}
 
 	@Test

@@ -419,6 +419,16 @@ public class RecordsTest {
 		own.findViewById(R.id.completeRadioButton).performClick();
 		Run.until(own::isFinishing);
 		assertEquals("2", note("1").get("status"));
+
+		// nothing found empties the list; a pull-up that fails ends
+		box.setText("没有的词");
+		search.findViewById(R.id.searchImageView).performClick();
+		Run.until(() -> count(search) == 0);
+		AppServer.stop();
+		PullToRefreshListView view = (PullToRefreshListView) search.findViewById(R.id.listview);
+		view.setRefreshing(false);
+		pull(search, true);
+		Run.until(() -> !view.isRefreshing());
 	}
 
 	@Test

@@ -10,6 +10,7 @@
 package com.lanlavo.ui.office;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -150,8 +151,8 @@ public class AddRecordActivity extends ActionBarActivity implements
 	private String strTempFile = "recaudio_";
 
 	/**
-	 * Non-null only from the OK press in the record dialog until the cancel press stops and
-	 * releases it.
+	 * Non-null only from the OK press in the record dialog until the dialog is cancelled, which
+	 * stops and releases it, or until its prepare fails.
 	 */
 	private MediaRecorder mMediaRecorder;
 	private File mRecAudioFile;
@@ -255,16 +256,10 @@ public class AddRecordActivity extends ActionBarActivity implements
 					}
 				}
 
-				// Tries "id," first, then ",id", then the bare id, so the separating comma goes
-				// too. Example: mUserId "7,9,12" with tag "9" becomes "7,12"; with tag "12" only
-				// ",12" matches, giving "7,9".
-				if (mUserId.contains(tagId + ",")) {
-					mUserId = mUserId.replace(tagId + ",", "");
-				} else if (mUserId.contains("," + tagId)) {
-					mUserId = mUserId.replace("," + tagId, "");
-				} else if (mUserId.contains(tagId)) {
-					mUserId = mUserId.replace(tagId, "");
-				}
+				// The list is wrapped in commas so only the whole id matches, and one separating
+				// comma goes with it. Example: mUserId "17,7,9" with tag "7" becomes "17,9".
+				String ids = ("," + mUserId + ",").replace("," + tagId + ",", ",");
+				mUserId = ids.length() > 1 ? ids.substring(1, ids.length() - 1) : "";
 			}
 		});
 		// Gives every chip a 5-pixel margin on all sides inside the container.
@@ -583,8 +578,8 @@ public class AddRecordActivity extends ActionBarActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only the contacts case checks resultCode; the other cases rely on data, on the file
-		// being present, or on neither.
+		// Only the contacts and video capture cases check resultCode; the other cases rely on data,
+		// on the file being present, or on neither.
 		switch (requestCode) {
 		// 联系人
 		case CONCAT_REQUESTCODE:
@@ -636,17 +631,10 @@ public class AddRecordActivity extends ActionBarActivity implements
 										}
 									}
 
-									if (mUserId.contains(tagId + ",")) {
-										mUserId = mUserId.replace(tagId + ",",
-												"");
-									} else if (mUserId
-											.contains("," + tagId)) {
-										mUserId = mUserId.replace(
-												"," + tagId, "");
-									} else if (mUserId.contains(tagId)) {
-										mUserId = mUserId
-												.replace(tagId, "");
-									}
+									String ids = ("," + mUserId + ",").replace(
+											"," + tagId + ",", ",");
+									mUserId = ids.length() > 1 ? ids.substring(1,
+											ids.length() - 1) : "";
 								}
 							});
 							LinearLayout.LayoutParams mParams = new LayoutParams(
@@ -676,7 +664,15 @@ public class AddRecordActivity extends ActionBarActivity implements
 			break;
 
 		case VIDEO_CAMERAREQUESTCODE:
-
+			// A cancelled capture adds nothing, but the file at VIDEOFILE_PATH was deleted as the
+			// camera opened, so an earlier capture kept there is gone.
+			if (resultCode != RESULT_OK) {
+				if (VIDEOFILE_PATH.equals(mCurrentVideoFilePath)) {
+					mCurrentVideoFilePath = null;
+					videoImageView.setImageDrawable(null);
+				}
+				break;
+			}
 			// Reads the thumbnail from VIDEOFILE_PATH, where the capture intent was told to save;
 			// MINI_KIND is then scaled down to 200 by 200.
 			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(VIDEOFILE_PATH,
@@ -699,6 +695,7 @@ public class AddRecordActivity extends ActionBarActivity implements
 										.getColumnIndex(MediaStore.Video.Media.DATA));
 					} while (videocursor.moveToNext());
 				}
+				videocursor.close();
 				mCurrentVideoFilePath = videofileName;
 				Bitmap videobitmap = ThumbnailUtils.createVideoThumbnail(
 						videofileName, Images.Thumbnails.MINI_KIND);
@@ -837,8 +834,9 @@ public class AddRecordActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * The dialog's OK starts recording from the microphone into a new temp file; its cancel closes
-	 * the dialog and, if recording began, stops it and marks the audio button.
+	 * The dialog's OK starts recording from the microphone into a new temp file; its cancel (or
+	 * back, or a touch outside) closes the dialog and, if recording began, stops it and marks the
+	 * audio button.
 	 */
 	private void showAudioRecordDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
@@ -873,10 +871,18 @@ public class AddRecordActivity extends ActionBarActivity implements
 					mMediaRecorder.start();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Nothing is recorded: a recorder that failed to prepare is let go, so cancel
+					// won't stop it, and its path is not sent.
+					if (mMediaRecorder != null) {
+						mMediaRecorder.release();
+						mMediaRecorder = null;
+						mCurrentAudioFilePath = null;
+					}
+					Toast.makeText(AddRecordActivity.this, "录音失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
-		Button cancel = (Button) window.findViewById(R.id.btn_cancel);
+		final Button cancel = (Button) window.findViewById(R.id.btn_cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -890,6 +896,14 @@ public class AddRecordActivity extends ActionBarActivity implements
 					mMediaRecorder.release();
 					mMediaRecorder = null;
 				}
+			}
+		});
+		// Back or a touch outside cancels the dialog too, and then the recording stops as with the
+		// cancel button.
+		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.performClick();
 			}
 		});
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.lanlavo.R;
 
@@ -58,8 +59,10 @@ public class PlayNetworkAudioActivity extends Activity implements
 			mediaPlayer.setDataSource(url);// 指定音频文件路径
 			mediaPlayer.prepareAsync();// 让mediaPlayer自己加载-->异步方式加载,等待缓冲---继续跑主线程
 		} catch (IOException e) {
-			// A null url gives an IllegalArgumentException, which this catch does not handle.
-			Log.v("AUDIOHTTPPLAYER", e.getMessage());
+			// A null url gives an IllegalArgumentException, which this catch does not handle. A
+			// missing message is logged as "null", and the user is told.
+			Log.v("AUDIOHTTPPLAYER", String.valueOf(e.getMessage()));
+			Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

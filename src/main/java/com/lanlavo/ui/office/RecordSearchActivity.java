@@ -30,8 +30,11 @@ import com.lanlavo.R;
 import com.lanlavo.adapter.office.RecordSearchAdapter;
 import com.lanlavo.content.HttpsClientNote;
 import com.lanlavo.model.BaseResult;
+import com.lanlavo.model.Note;
 import com.lanlavo.model.response.NoteDataResponse;
 import com.lanlavo.util.WQUIResponseHandler;
+
+import java.util.ArrayList;
 
 import org.apache.http.Header;
 
@@ -99,7 +102,11 @@ public class RecordSearchActivity  extends ActionBarActivity implements View.OnC
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// After page 1 is shown this asks for page 2; mPageNum stays at 1 until that
 				// response carries data, so an empty reply lets the next pull-up ask for page 2
-				// again.
+				// again. Before any search there is nothing to page, and the pull just ends.
+				if (mKey == null) {
+					refreshView.onRefreshComplete();
+					return;
+				}
 				getSearchNoteList(mPageNum + 1);
 			}
 
@@ -171,10 +178,11 @@ public class RecordSearchActivity  extends ActionBarActivity implements View.OnC
 			public void onSuccess(int statusCode, Header[] headers, String responseString, NoteDataResponse result) {
 				super.onSuccess(statusCode, headers, responseString, result);
 				// A non-success code leaves the list as it was, but the refresh indicator is still
-				// ended below.
+				// ended below. A page 1 with no result (nothing found) empties the list.
 				if (result.getSuccesscode() == BaseResult.ResultCode.SUCCESS.getCode()) {
 					if (pageNum == 1) {
-						mRecordSearchAdapter.setNoteList(result.getResult().get(0).getList());
+						mRecordSearchAdapter.setNoteList(result.getResult() != null && result.getResult().size() > 0
+								? result.getResult().get(0).getList() : new ArrayList<Note>());
 					} else {
 						if (result.getResult() != null && result.getResult().size() > 0) {
 							mRecordSearchAdapter.addNoteList(result.getResult().get(0).getList());
@@ -185,6 +193,14 @@ public class RecordSearchActivity  extends ActionBarActivity implements View.OnC
 				}
 				// Runs for every successful response, so the pull-up spinner stops even when
 				// nothing was added.
+				mListview.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+					NoteDataResponse errorResponse) {
+				super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+				// A failed request ends the pull-up spinner too.
 				mListview.onRefreshComplete();
 			}
 

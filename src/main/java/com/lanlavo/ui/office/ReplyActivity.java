@@ -59,6 +59,8 @@ public class ReplyActivity extends Activity implements OnSizeChangedListenner {
 		         InputMethodManager inputManager =     
 		             (InputMethodManager)commentEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);     
 		         inputManager.showSoftInput(commentEditText, 0);     
+		         // The one task is done; cancelling ends the timer's thread.
+		         timer.cancel();
 		     }     
 		 }, 300);
  
