@@ -40,6 +40,7 @@ import com.lanlavo.ui.office.RecordSearchActivity;
 import com.lanlavo.ui.office.RememberBookActivity;
 import com.lanlavo.ui.office.ReplyActivity;
 import com.lanlavo.ui.office.SpaceImageDetailActivity;
+import com.lanlavo.util.MessageEvent;
 import com.lanlavo.util.UIResponseHandler;
 
 import org.apache.http.Header;
@@ -210,7 +211,7 @@ public class RecordsTest {
 		assertEquals(1, count(screen));
 	}
 
-	private void search(NoteBookActivity screen, String key) {
+	private void search(Activity screen, String key) {
 		EditText box = (EditText) screen.findViewById(R.id.actionbar_compat_edit_text);
 		if (box.getVisibility() != View.VISIBLE) {
 			screen.findViewById(R.id.fristImageView).performClick();
@@ -429,6 +430,111 @@ public class RecordsTest {
 		view.setRefreshing(false);
 		pull(search, true);
 		Run.until(() -> !view.isRefreshing());
+	}
+
+	/** The list and its older twin, which works the same. */
+	private static final List<Class<? extends Activity>> LISTS = Arrays.asList(NoteBookActivity.class,
+			RememberBookActivity.class);
+
+	private ActivityController<? extends Activity> listOf(Class<? extends Activity> cls, String userid, String from) {
+		return Run.open(cls, new Intent(app, cls).putExtra("userid", userid).putExtra("from", from));
+	}
+
+	/** Searches 展会 and pulls up its second page: 12 rows. */
+	private void searchTwoPages(Activity screen) throws Exception {
+		search(screen, "展会");
+		EditText box = (EditText) screen.findViewById(R.id.actionbar_compat_edit_text);
+		Run.until(() -> box.getVisibility() == View.GONE);
+		pull(screen, true);
+		Run.until(() -> count(screen) == 12);
+	}
+
+	/** The plain list's first page is shown, and pulling up adds its second: 赵敏's one older record. */
+	private void pagesFromOne(Activity screen) throws Exception {
+		Run.until(() -> count(screen) == 10);
+		pull(screen, true);
+		Run.until(() -> count(screen) == 11);
+	}
+
+	@Test
+	public void aListShownAgainOrReloadedForItsDetailPagesThePlainListFromItsFirstPage() throws Exception {
+		note("1").put("content", "展会场地"); // the search's page 2 now holds two records, 赵敏's list's one
+		for (Class<? extends Activity> cls : LISTS) {
+			for (String from : Arrays.asList(null, "comment")) {
+				ActivityController<? extends Activity> list = listOf(cls, "4", from);
+				Activity screen = list.get();
+				Run.until(() -> count(screen) == 10);
+				searchTwoPages(screen);
+				shadowOf(screen).callOnActivityResult(NoteBookActivity.NOTEDETAIL_REQUESTCODE, Activity.RESULT_OK, null);
+				pagesFromOne(screen);
+				searchTwoPages(screen);
+				list.pause().stop().restart().resume();
+				pagesFromOne(screen);
+			}
+		}
+	}
+
+	@Test
+	public void anEmptyFirstPageAndItsCacheLeaveTheListEmpty() {
+		server.on("notelist", (req, store) -> AppServer.ok(new ArrayList<>()));
+		for (Class<? extends Activity> cls : LISTS) {
+			Activity screen = listOf(cls, "4", "comment").get();
+			Run.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(0, count(screen));
+			assertEquals(0, count(listOf(cls, "4", null).get()));
+		}
+	}
+
+	@Test
+	public void aFailedSearchPageEndsThePull() throws Exception {
+		List<Activity> screens = new ArrayList<>();
+		for (Class<? extends Activity> cls : LISTS) {
+			Activity screen = listOf(cls, null, null).get();
+			Run.until(() -> count(screen) == 2);
+			search(screen, "展会");
+			Run.until(() -> count(screen) == 10);
+			screens.add(screen);
+		}
+		AppServer.stop();
+		for (Activity screen : screens) {
+			PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.listview);
+			view.setRefreshing(false);
+			pull(screen, true);
+			Run.until(() -> !view.isRefreshing());
+		}
+	}
+
+	/** Hands the list an audio event as EventBus does, which would only log what it throws. */
+	private static void audio(Activity list, int id, String message) throws Exception {
+		list.getClass().getMethod("onEvent", MessageEvent.class).invoke(list, new MessageEvent(id, message, null));
+	}
+
+	private static MediaPlayer play(Activity list, String audio) throws Exception {
+		audio(list, 5, audio);
+		shadowOf(Looper.getMainLooper()).idle();
+		audio(list, 6, "bofang");
+		return (MediaPlayer) field(list, list.getClass(), "mediaPlayer");
+	}
+
+	@Test
+	public void theListsPlayerTakesAnotherRecordingAndPlaysAgainWhenTheListComesBack() throws Exception {
+		String first = "http://example.invalid/a.amr", second = "http://example.invalid/b.amr";
+		for (String audio : Arrays.asList(first, second)) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+		for (Class<? extends Activity> cls : LISTS) {
+			ActivityController<? extends Activity> list = listOf(cls, null, null);
+			MediaPlayer mp = play(list.get(), first);
+			// a device's player refuses a call in the wrong state
+			shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			play(list.get(), second);
+			assertEquals(DataSource.toDataSource(second), shadowOf(mp).getDataSource());
+			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
+			list.pause().stop();
+			audio(list.get(), 8, "关闭");
+			list.restart().resume();
+			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(play(list.get(), first)).getState());
+		}
 	}
 
 	@Test

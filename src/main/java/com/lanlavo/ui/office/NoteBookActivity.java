@@ -5,7 +5,8 @@
  * list, and pulling up fetches the next page of either the plain list or the current search. The
  * action bar holds a title, a search image that both toggles and submits, and an add image.
  * Results returned by child screens patch the adapter's list in place instead of reloading it.
- * Audio plays through one MediaPlayer driven by EventBus messages and released in onStop.
+ * Audio plays through one MediaPlayer driven by EventBus messages, released in onStop and made
+ * again in onStart.
  * mPageNum, searchFlag and key are state shared by the refresh, search and paging callbacks.
  */
 package com.lanlavo.ui.office;
@@ -77,8 +78,8 @@ public class NoteBookActivity extends ActionBarActivity implements
 	 */
 	private String key;
 	/**
-	 * Set only after a first search page returns results, and cleared by pull-down. It picks which
-	 * request a pull-up sends.
+	 * Set only after a first search page returns results, and cleared by pull-down or when page 1
+	 * of the plain list is shown again. It picks which request a pull-up sends.
 	 */
 	private boolean searchFlag = false;
 	ActionBarHelperBase mActionBarHelperBase;
@@ -94,8 +95,8 @@ public class NoteBookActivity extends ActionBarActivity implements
 	private EditText mSearchEditText;
 
 	/**
-	 * Set to null by stop(), so the null checks in onEvent skip playback once the activity has
-	 * stopped.
+	 * Set to null by stop(), so the null checks in onEvent skip playback while the activity is
+	 * stopped; onStart makes a new one.
 	 */
 	private MediaPlayer mediaPlayer;
 	private String userid;
@@ -161,6 +162,8 @@ public class NoteBookActivity extends ActionBarActivity implements
 
 			try {
 				if (mediaPlayer != null) {
+					// A player that already has a source takes another only after reset.
+					mediaPlayer.reset();
 					mediaPlayer.setDataSource(event.message);
 					// prepareAsync returns before the player is ready, so sound begins only when a
 					// later id-6 event calls start.
@@ -178,7 +181,9 @@ public class NoteBookActivity extends ActionBarActivity implements
 
 		} else if (8 == event.id) {
 
-			mediaPlayer.stop();
+			if (mediaPlayer != null) {
+				mediaPlayer.stop();
+			}
 
 		}
 
@@ -288,6 +293,10 @@ public class NoteBookActivity extends ActionBarActivity implements
 														.getResult().get(0)
 														.getList());
 										mNoteBookAdapter.notifyDataSetChanged();
+										// The cache holds page 1 of the plain list, so paging
+										// starts over from it.
+										mPageNum = 1;
+										searchFlag = false;
 									}
 								}
 							}
@@ -304,7 +313,7 @@ public class NoteBookActivity extends ActionBarActivity implements
 						mProgressDialog.show();
 						mProgressDialog.setCancelable(false);
 
-						getNodeListData(mPageNum);
+						getNodeListData(1);
 					}
 				} else if (from.equals("comment")) {
 					Log.i(tag, "comment = " + from);
@@ -314,7 +323,7 @@ public class NoteBookActivity extends ActionBarActivity implements
 					mProgressDialog.show();
 					mProgressDialog.setCancelable(false);
 
-					getNodeListData(mPageNum);
+					getNodeListData(1);
 				}
 			} else {
 				Log.i(tag, "resume end");
@@ -333,14 +342,17 @@ public class NoteBookActivity extends ActionBarActivity implements
 	protected void onStart() {
 
 		super.onStart();
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		// Releases the player when the activity stops. The field stays null afterwards, so events
-		// 5 and 6 do nothing from then on.
+		// Releases the player when the activity stops. The field stays null until onStart, so
+		// audio events do nothing meanwhile.
 		stop();
 	}
 
@@ -514,10 +526,10 @@ public class NoteBookActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * Requests one page of the user's notes. When the success code matches, page 1 replaces the
-	 * adapter's list and is also stored on WQApplication. A later page is appended only if it has
-	 * results, and only then does mPageNum advance. The progress dialog is dismissed and the
-	 * refresh spinner is stopped after both success and failure.
+	 * Requests one page of the user's notes. When the success code matches, a page 1 with results
+	 * replaces the adapter's list, is also stored on WQApplication and ends search mode. A later
+	 * page is appended only if it has results, and only then does mPageNum advance. The progress
+	 * dialog is dismissed and the refresh spinner is stopped after both success and failure.
 	 */
 	private void getNodeListData(final int pageNum) {
 		HttpsClientNote.getNoteList(this, pageNum + "", userid,
@@ -540,13 +552,18 @@ public class NoteBookActivity extends ActionBarActivity implements
 						if (result.getSuccesscode() == BaseResult.ResultCode.SUCCESS
 								.getCode()) {
 							if (pageNum == 1) {
-								
-								mNoteBookAdapter.setNoteList(result.getResult()
-										.get(0).getList());
-								((WQApplication) getApplicationContext())
-								.setList(result.getResult()
-										.get(0).getList());
-
+								// An empty page 1 (a user with no notes) leaves the list as it is.
+								if (result.getResult() != null
+										&& result.getResult().size() > 0) {
+									mNoteBookAdapter.setNoteList(result.getResult()
+											.get(0).getList());
+									((WQApplication) getApplicationContext())
+									.setList(result.getResult()
+											.get(0).getList());
+									// The list is the plain one again, paged from page 1.
+									mPageNum = 1;
+									searchFlag = false;
+								}
 							} else {
 								if (result.getResult() != null
 										&& result.getResult().size() > 0) {
@@ -635,8 +652,9 @@ public class NoteBookActivity extends ActionBarActivity implements
 							NoteDataResponse errorResult) {
 						super.onFailure(statusCode, headers, throwable,
 								responseString, errorResult);
-						// On failure the field is also hidden, and key, searchFlag and mPageNum
-						// are left unchanged.
+						// On failure the field is also hidden, the pull indicator reset, and key,
+						// searchFlag and mPageNum are left unchanged.
+						mListview.onRefreshComplete();
 						mSearchEditText.setVisibility(View.GONE);
 					}
 

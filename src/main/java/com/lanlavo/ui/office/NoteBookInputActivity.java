@@ -83,13 +83,14 @@ public class NoteBookInputActivity extends Activity implements InputMethodRelati
         imrll.setOnSizeChangedListenner(this);
         // A 300 ms delay gives the window time to attach before showSoftInput is called; an
         // immediate call during onCreate may not show the keyboard. The Timer runs the task on its
-        // own background thread and is never cancelled.
-        Timer timer = new Timer();
+        // own background thread, which ends when the task cancels the Timer.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) commentEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(commentEditText, 0);
+                timer.cancel();
             }
         },300);
         sendButton = (Button) findViewById(R.id.sendButton);

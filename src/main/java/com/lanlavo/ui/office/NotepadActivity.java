@@ -67,8 +67,9 @@ public class NotepadActivity extends Activity implements InputMethodRelativeLayo
 		inputMethodLayout = (InputMethodRelativeLayout) findViewById(R.id.teset);
 		inputMethodLayout.setOnSizeChangedListenner(this);
 		 // The keyboard is requested 300 ms later, from a timer thread, because asking while the
-		 // window is still being laid out may not open it.
-		 Timer timer = new Timer();    
+		 // window is still being laid out may not open it; the task then cancels the timer, which
+		 // ends its thread.
+		 final Timer timer = new Timer();    
 		 timer.schedule(new TimerTask()    
 		 {    
 		 @Override    
@@ -77,6 +78,7 @@ public class NotepadActivity extends Activity implements InputMethodRelativeLayo
 			InputMethodManager inputManager = (InputMethodManager)commentEditText.getContext().    
 		         getSystemService(Context.INPUT_METHOD_SERVICE);    
 		         inputManager.showSoftInput(commentEditText, 0);     
+		         timer.cancel();
 		 }    
 		 },    
 		 300); //延迟300毫秒显示软键盘	

@@ -4,8 +4,8 @@
  * 1 from the server. Pulling down reloads page 1 of the plain list. Pulling up pages either that
  * list or the current keyword search, and searchFlag decides which. The action bar icons toggle a
  * search field and open AddRecordActivity. Child screens return results that patch single notes in
- * the adapter. A MediaPlayer plays audio on MessageEvents posted through EventBus, and it is
- * released in onStop.
+ * the adapter. A MediaPlayer plays audio on MessageEvents posted through EventBus; it is
+ * released in onStop and made again in onStart.
  */
 package com.lanlavo.ui.office;
 
@@ -88,8 +88,8 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 	 */
 	private String key;
 	/**
-	 * Set only when page 1 of a search returns results; pull-down clears it and returns to the
-	 * plain list.
+	 * Set only when page 1 of a search returns results; pull-down, or page 1 of the plain list shown
+	 * again, clears it.
 	 */
 	private boolean searchFlag = false;
 	/**
@@ -117,8 +117,8 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 		mRememberBookAdapter.setUserId(userid);
 		
 		mListview.setAdapter(mRememberBookAdapter);
-		// The only player this activity creates. After stop() sets the field to null in onStop,
-		// onEvent's null checks make later audio events do nothing.
+		// After stop() sets the field to null in onStop, onEvent's null checks make audio events do
+		// nothing until onStart makes a new player.
 		mediaPlayer = new MediaPlayer();
 		// Registering lets onEvent receive MessageEvents; onDestroy unregisters.
 		EventBus.getDefault().register(this);
@@ -151,6 +151,8 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
         if (5 == event.id) {
         	try {
                 if (mediaPlayer != null) {
+                    // A player that already has a source takes another only after reset.
+                    mediaPlayer.reset();
                     mediaPlayer.setDataSource(event.message);
                     // prepareAsync returns at once, and playback begins only when a separate event
                     // 6 arrives; an IOException from setDataSource is just logged.
@@ -236,10 +238,13 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 				{
 					if(RecordFileUtils.isFileExists(filePath))
 					{
-						if(RecordFileUtils.getCommentFromLocal(filePath) != null && RecordFileUtils.getCommentFromLocal(filePath).getResult() != null && RecordFileUtils.getCommentFromLocal(filePath).getResult().get(0) != null && RecordFileUtils.getCommentFromLocal(filePath).getResult().get(0).getList() != null)
+						if(RecordFileUtils.getCommentFromLocal(filePath) != null && RecordFileUtils.getCommentFromLocal(filePath).getResult() != null && RecordFileUtils.getCommentFromLocal(filePath).getResult().size() != 0 && RecordFileUtils.getCommentFromLocal(filePath).getResult().get(0) != null && RecordFileUtils.getCommentFromLocal(filePath).getResult().get(0).getList() != null)
 						{
 							mRememberBookAdapter.setNoteList(RecordFileUtils.getCommentFromLocal(filePath).getResult().get(0).getList());
 							mRememberBookAdapter.notifyDataSetChanged();
+							// The cache holds page 1 of the plain list, so paging starts over from it.
+							mPageNum = 1;
+							searchFlag = false;
 						}
 					}
 					else
@@ -250,7 +255,7 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 						
 						mProgressDialog.show();
 						mProgressDialog.setCancelable(false);
-						getNodeListData(mPageNum);
+						getNodeListData(1);
 					}
 					
 				}
@@ -263,7 +268,7 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 						mProgressDialog = new SweetAlertDialog(this,SweetAlertDialog.PROGRESS_TYPE).setTitleText("正在加载中，请稍后...");
 						mProgressDialog.show();
 						mProgressDialog.setCancelable(false);
-						getNodeListData(mPageNum);
+						getNodeListData(1);
 					}
 				}
 				
@@ -282,6 +287,9 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+		}
 	}
 
 	@Override
@@ -289,7 +297,7 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 		super.onStop();
 		
 		// Runs on every stop, so audio stops and the player is released whenever the activity
-		// leaves the screen.
+		// leaves the screen; onStart makes a new one.
 		stop();
 	}
 	
@@ -297,7 +305,8 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 	    if(mediaPlayer!=null){
 	        mediaPlayer.stop();
 	        mediaPlayer.release();
-	        // Nulling the field makes onEvent and any later stop() call skip the released player.
+	        // Nulling the field makes onEvent and any later stop() call skip the released player,
+	        // and onStart make a new one.
 	        mediaPlayer = null;
 	    }
 	}
@@ -433,7 +442,8 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 	}
 	
 	/**
-	 * Fetches one page of userid's notes. Page 1 replaces the list and later pages append to it.
+	 * Fetches one page of userid's notes. Page 1 with results replaces the list and ends search mode;
+	 * later pages append to it.
 	 */
 	private void getNodeListData(final int pageNum){
 		HttpsClientNote.getNoteList(this,pageNum + "", userid, new WQUIResponseHandler<NoteDataResponse>(this){
@@ -457,8 +467,14 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 				}
 				if(result.getSuccesscode() == BaseResult.ResultCode.SUCCESS.getCode()){
 					if (pageNum == 1) {
-						mRememberBookAdapter.setNoteList(result.getResult().get(0).getList());
-						((WQApplication) getApplicationContext()).setList(result.getResult().get(0).getList());
+						// An empty page 1 (a user with no notes) leaves the list as it is.
+						if (result.getResult() != null && result.getResult().size() > 0) {
+							mRememberBookAdapter.setNoteList(result.getResult().get(0).getList());
+							((WQApplication) getApplicationContext()).setList(result.getResult().get(0).getList());
+							// The list is the plain one again, paged from page 1.
+							mPageNum = 1;
+							searchFlag = false;
+						}
 					} else {
 						if (result.getResult() != null && result.getResult().size() > 0) {
 							
@@ -529,6 +545,7 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString,
 					NoteDataResponse errorResult) {
 				super.onFailure(statusCode, headers, throwable, responseString, errorResult);
+				mListview.onRefreshComplete();
 				mSearchEditText.setVisibility(View.GONE);
 			}
 			
