@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
+import com.lanlavo.content.HttpsClient;
 import com.lanlavo.content.HttpsClientNotice;
 import com.lanlavo.model.Contact;
 import com.lanlavo.ui.MainActivity;
@@ -308,6 +309,21 @@ public class OfficeTest {
 		NoticeActivity next = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
 		Run.until(() -> count(next) == 1);
 		assertEquals("元旦放假通知", notices(next).get(0).split("\\|")[0]);
+	}
+
+	@Test
+	public void aRestartFindsTheNoticesKeptBeforeIt() {
+		Run.login("13800000001", "123456");
+		NoticeActivity first = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
+		Run.until(() -> count(first) == 2);
+
+		HttpsClientNotice.notice_file = null;
+		HttpsClient.setUser(null);
+		Run.config();
+		Run.until(HttpsClientNotice::isNoticeFileExists);
+		AppServer.stop();
+		NoticeActivity cached = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
+		assertEquals(notices(first), notices(cached));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import appserver.AppServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanlavo.adapter.star.StarAdapter;
+import com.lanlavo.content.HttpsClient;
 import com.lanlavo.content.HttpsClientStar;
 import com.lanlavo.model.BaseResult;
 import com.lanlavo.ui.MainActivity;
@@ -207,12 +208,16 @@ public class StarTest {
 	}
 
 	@Test
-	public void theCommentWordsAreKeptInStarCommentAndReadFromThereLater() {
+	public void theCommentWordsAreKeptInStarCommentAndReadFromThereLaterAndAfterARestart() {
 		Intent intent = new Intent(main.get(), SelectCommentActivity.class).putExtra("userId", "4");
 		ListView words = Run.open(SelectCommentActivity.class, intent).get().findViewById(R.id.list);
 		Run.until(() -> words.getAdapter().getCount() == 3);
 		assertTrue(HttpsClientStar.isCommentFileExists());
 
+		HttpsClientStar.comment_file = null;
+		HttpsClient.setUser(null);
+		Run.config();
+		Run.until(HttpsClientStar::isCommentFileExists);
 		AppServer.stop();
 		ListView again = Run.open(SelectCommentActivity.class, intent).get().findViewById(R.id.list);
 		assertEquals(3, again.getAdapter().getCount());

@@ -150,6 +150,19 @@ public class StartTest {
 	}
 
 	@Test
+	public void aGuideImageThatFailsToLoadIsSkippedAndTheOthersAreSaved() {
+		Run.main(null);
+		synchronized (server.store) {
+			server.store.table("guides").get(0).put("img1", "missing.png");
+		}
+		new File(HttpsClientConfig.cameraDir, "guide0").delete();
+		new File(HttpsClientConfig.cameraDir, "guide2").delete();
+		HttpsClientConfig.initGuid(RuntimeEnvironment.getApplication());
+		Run.until(() -> new File(HttpsClientConfig.cameraDir, "guide2").exists());
+		assertFalse(new File(HttpsClientConfig.cameraDir, "guide0").exists());
+	}
+
+	@Test
 	public void anEmptyPasswordIsRefusedBeforeAnythingIsSent() {
 		bindToAccountOne();
 		startMain();

@@ -49,7 +49,7 @@ import org.apache.http.Header;
 public class HttpsClientConfig extends HttpsClient {
 
     private static String TAG = "HttpsClientConfig";
-    private static String CenterUrl = System.getProperty("center.url", "http://center.example");
+    private static String CenterUrl = System.getProperty("center.url", "https://center.example");
     public final static Object LOCKED_OBJ = new Object();
     public static String cameraDir = getSDCardPath() + "demo/Camera/";
     public static void initConfig(final Context context) {
@@ -160,11 +160,18 @@ public class HttpsClientConfig extends HttpsClient {
         if (f.exists()) {
             f.delete();
         }
+        // A failed download gives no bitmap: no file then, and the guide page keeps its own background.
+        if (bm == null) {
+            return;
+        }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.PNG, 30, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.PNG, 30, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -209,6 +216,7 @@ public class HttpsClientConfig extends HttpsClient {
             conn.connect();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {
             bitmap = null;
         }

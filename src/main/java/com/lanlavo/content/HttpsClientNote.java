@@ -476,8 +476,11 @@ public class HttpsClientNote extends HttpsClient{
 		try {
 			FileOutputStream fout = new FileOutputStream(record_file_path);
 			byte [] bytes = content.getBytes();   
-			fout.write(bytes); 
-			fout.close();
+			try {
+				fout.write(bytes); 
+			} finally {
+				fout.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -503,11 +506,14 @@ public class HttpsClientNote extends HttpsClient{
 			FileInputStream fin = new FileInputStream(record_file.toString());
 			// available() is used as the file size, and a single read fills the buffer. For a
 			// 1200-byte file this allocates 1200 bytes.
+			try {
 			int length = fin.available();   
             byte [] buffer = new byte[length];      
             fin.read(buffer);   
             res = EncodingUtils.getString(buffer, "UTF-8");
-            fin.close();
+			} finally {
+				fin.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -28,8 +28,8 @@ public class HttpsClientNotice extends HttpsClient{
 	protected static final String TAG = "HttpsClientNotice";
 	
 	/**
-	 * Set by writeToFile and cleared by a login (HttpsClientUserInfo.bind). It stays null until
-	 * then, so the local read helpers depend on an earlier write in this process for this user.
+	 * Set by writeToFile and by the start's binding check and each login (HttpsClientUserInfo.bind),
+	 * which deletes the file when the account changes. It stays null until one of them has run.
 	 */
 	public static File notice_file;
 	/**
@@ -205,8 +205,11 @@ public class HttpsClientNotice extends HttpsClient{
 		try {
 			FileOutputStream fout = new FileOutputStream(notice_file_path);
 			byte [] bytes = content.getBytes();   
-			fout.write(bytes); 
-			fout.close();
+			try {
+				fout.write(bytes); 
+			} finally {
+				fout.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -226,11 +229,14 @@ public class HttpsClientNotice extends HttpsClient{
 			// Throws NullPointerException inside the try when notice_file is null. That is caught,
 			// so null is returned.
 			FileInputStream fin = new FileInputStream(notice_file.toString());
+			try {
 			int length = fin.available();   
             byte [] buffer = new byte[length];      
             fin.read(buffer);   
             res = EncodingUtils.getString(buffer, "UTF-8");
-            fin.close();
+			} finally {
+				fin.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}

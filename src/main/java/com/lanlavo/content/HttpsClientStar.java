@@ -25,8 +25,8 @@ import org.apache.http.util.EncodingUtils;
 public class HttpsClientStar extends HttpsClient {
 
     /**
-     * Set only by writeToFile; stays null until a comment list has been fetched in this process,
-     * so isCommentFileExists reports false after a restart even if the file is on disk.
+     * Set by writeToFile and by the start's binding check and each login (HttpsClientUserInfo.bind),
+     * so a restart finds the file kept on disk; null until one of them has run.
      */
     public static File comment_file;
 
@@ -130,9 +130,11 @@ public class HttpsClientStar extends HttpsClient {
             // getBytes() uses the platform default charset, while getCommentFromLocal decodes as
             // UTF-8; the two match only where the default is UTF-8.
             byte[] bytes = str.getBytes();
-            fout.write(bytes);
-            // Not reached if write throws, so the stream stays open in that case.
-            fout.close();
+            try {
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,8 +151,8 @@ public class HttpsClientStar extends HttpsClient {
     }
 
     /**
-     * Returns null when the read fails or yields no bytes. Calling it before writeToFile has set
-     * comment_file throws a NullPointerException, which the catch turns into that null result.
+     * Returns null when the read fails or yields no bytes. Calling it while comment_file is still
+     * null throws a NullPointerException, which the catch turns into that null result.
      */
     public static StarCommentListResponse getCommentFromLocal() {
         String res = "";
@@ -158,11 +160,14 @@ public class HttpsClientStar extends HttpsClient {
             FileInputStream fin = new FileInputStream(comment_file.toString());
             // available() is used as the file size, and a single read() fills the buffer; both
             // hold for a small local file but are not guaranteed by the API.
+            try {
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
             res = EncodingUtils.getString(buffer, "UTF-8");
-            fin.close();
+            } finally {
+                fin.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
