@@ -1,5 +1,6 @@
 package com.lanlavo;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import android.app.Application;
@@ -7,6 +8,8 @@ import android.app.Application;
 import com.activeandroid.ActiveAndroid;
 import com.baidu.mapapi.BMapManager;
 import com.lanlavo.common.WQConfig;
+import com.lanlavo.content.HttpsClientNotice;
+import com.lanlavo.content.HttpsClientStar;
 import com.lanlavo.model.Global;
 import com.lanlavo.model.Note;
 import com.lanlavo.model.Star;
@@ -37,6 +40,9 @@ public class WQApplication extends Application {
 		ActiveAndroid.initialize(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		mBMapManager = new BMapManager(this);
+		// The cache files kept by an earlier run are found again, also with no network.
+		HttpsClientNotice.notice_file = new File(getFilesDir() + "/notice_data");
+		HttpsClientStar.comment_file = new File(getFilesDir() + "/star_comment");
 	}
 
 	public WQConfig getWQConfig() {

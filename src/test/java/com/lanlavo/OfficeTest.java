@@ -27,7 +27,6 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
-import com.lanlavo.content.HttpsClient;
 import com.lanlavo.content.HttpsClientNotice;
 import com.lanlavo.model.Contact;
 import com.lanlavo.ui.MainActivity;
@@ -317,11 +316,9 @@ public class OfficeTest {
 		NoticeActivity first = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
 		Run.until(() -> count(first) == 2);
 
-		HttpsClientNotice.notice_file = null;
-		HttpsClient.setUser(null);
-		Run.config();
-		Run.until(HttpsClientNotice::isNoticeFileExists);
 		AppServer.stop();
+		HttpsClientNotice.notice_file = null;
+		app().onCreate(); // the app starts again, with no network
 		NoticeActivity cached = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
 		assertEquals(notices(first), notices(cached));
 	}

@@ -22,7 +22,6 @@ import appserver.AppServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanlavo.adapter.star.StarAdapter;
-import com.lanlavo.content.HttpsClient;
 import com.lanlavo.content.HttpsClientStar;
 import com.lanlavo.model.BaseResult;
 import com.lanlavo.ui.MainActivity;
@@ -214,11 +213,9 @@ public class StarTest {
 		Run.until(() -> words.getAdapter().getCount() == 3);
 		assertTrue(HttpsClientStar.isCommentFileExists());
 
-		HttpsClientStar.comment_file = null;
-		HttpsClient.setUser(null);
-		Run.config();
-		Run.until(HttpsClientStar::isCommentFileExists);
 		AppServer.stop();
+		HttpsClientStar.comment_file = null;
+		RuntimeEnvironment.getApplication().onCreate(); // the app starts again, with no network
 		ListView again = Run.open(SelectCommentActivity.class, intent).get().findViewById(R.id.list);
 		assertEquals(3, again.getAdapter().getCount());
 		assertEquals("干得漂亮", again.getAdapter().getItem(0));

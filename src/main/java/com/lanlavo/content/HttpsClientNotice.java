@@ -28,8 +28,8 @@ public class HttpsClientNotice extends HttpsClient{
 	protected static final String TAG = "HttpsClientNotice";
 	
 	/**
-	 * Set by writeToFile and by the start's binding check and each login (HttpsClientUserInfo.bind),
-	 * which deletes the file when the account changes. It stays null until one of them has run.
+	 * Set at the app's start (WQApplication) and by writeToFile, so a restart finds the file kept
+	 * on disk. A login of another account (HttpsClientUserInfo.bind) deletes the file.
 	 */
 	public static File notice_file;
 	/**

@@ -25,8 +25,8 @@ import org.apache.http.util.EncodingUtils;
 public class HttpsClientStar extends HttpsClient {
 
     /**
-     * Set by writeToFile and by the start's binding check and each login (HttpsClientUserInfo.bind),
-     * so a restart finds the file kept on disk; null until one of them has run.
+     * Set at the app's start (WQApplication) and by writeToFile, so a restart finds the file kept
+     * on disk.
      */
     public static File comment_file;
 

@@ -113,10 +113,6 @@ public class HttpsClientUserInfo extends HttpsClient {
                     synchronized (HttpsClientConfig.LOCKED_OBJ) {
                         String before = getUser() == null ? null : getUser().getUserid();
                         User.delete(User.class);
-                        // The files kept by an earlier start are found again. The notice cache is
-                        // kept for one account, so another account never sees it.
-                        HttpsClientNotice.notice_file = new File(context.getFilesDir() + "/notice_data");
-                        HttpsClientStar.comment_file = new File(context.getFilesDir() + "/star_comment");
                         for (User m : models) {
                             Log.i(TAG,"bindid = " +m.getBindID());
                             m.save();
@@ -129,7 +125,8 @@ public class HttpsClientUserInfo extends HttpsClient {
                             // With several users in the result, the last one saved becomes the
                             // current user and the push alias.
                             setUser(m);
-                            if (!m.getUserid().equals(before)) HttpsClientNotice.notice_file.delete();
+                            // The notice cache is kept for one account, so another account never sees it.
+                            if (!m.getUserid().equals(before)) new File(context.getFilesDir() + "/notice_data").delete();
                             // m was already dereferenced above, so this check always passes.
                             if(m!= null){
                                 // The push alias is the server-side bind id. The callback ignores
