@@ -147,6 +147,11 @@ public class MainTest {
 		assertEquals("comment", Run.started(NoticeActivity.class).getStringExtra("from"));
 		main.newIntent(new Intent(app, MainActivity.class).putExtra("type", "3"));
 		Run.started(GroupManagerActivity.class);
+
+		// a recreated activity (a rotation) opens none of them again
+		main.recreate();
+		idle(2100);
+		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
 
 	@Test

@@ -324,6 +324,51 @@ public class OfficeTest {
 	}
 
 	@Test
+	public void aResumeStartsPagingOverAndAFailedSearchPageEndsItsRefresh() {
+		Run.login("13800000001", "123456");
+		synchronized (server.store) {
+			for (int i = 3; i <= 12; i++) {
+				server.store.table("notices").add(notice(String.valueOf(i), "通知" + i, "1"));
+			}
+		}
+		ActivityController<NoticeActivity> screen = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class));
+		NoticeActivity a = screen.get();
+		Run.until(() -> count(a) == 10);
+		pull(noticeList(a), false);
+		Run.until(() -> count(a) == 12 && !noticeList(a).isRefreshing());
+		screen.pause().resume();
+		assertEquals(10, count(a));
+		pull(noticeList(a), false);
+		Run.until(() -> !noticeList(a).isRefreshing());
+		assertEquals(12, count(a));
+
+		View search = a.findViewById(R.id.searchImageView);
+		search.performClick();
+		((EditText) a.findViewById(R.id.actionbar_compat_edit_text)).setText("通知");
+		search.performClick();
+		Run.until(() -> count(a) == 10);
+		AppServer.stop();
+		pull(noticeList(a), false);
+		Run.until(() -> !noticeList(a).isRefreshing());
+	}
+
+	@Test
+	public void anEmptyFirstPageOrADeletedNoticeShowsNothing() {
+		Run.login("13800000001", "123456");
+		server.on("bulletinlist", (req, store) -> AppServer.ok(new ArrayList<>()));
+		NoticeActivity fresh = Run.open(NoticeActivity.class,
+				new Intent(app(), NoticeActivity.class).putExtra("from", "comment")).get();
+		Run.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, count(fresh));
+		assertEquals(0, count(Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get()));
+
+		NoticeDetailActivity gone = Run.open(NoticeDetailActivity.class,
+				new Intent(app(), NoticeDetailActivity.class).putExtra("noticeId", "99")).get();
+		Run.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(gone.getWindow().getDecorView(), R.id.titleTextView));
+	}
+
+	@Test
 	public void searchShowsTheMatchesAndSaysWhenNoneIsFound() {
 		Run.login("13800000001", "123456");
 		NoticeActivity a = Run.open(NoticeActivity.class, new Intent(app(), NoticeActivity.class)).get();
@@ -420,5 +465,35 @@ public class OfficeTest {
 		assertEquals("周会改期", text(row(rows, 0), R.id.titleTextView));
 		assertEquals("", text(row(rows, 0), R.id.flagTextView));
 		assertEquals("已阅", text(row(rows, 1), R.id.flagTextView));
+	}
+
+	@Test
+	public void aNoticeGoesToTheChipsLeftAndKeepsItsPhotoWhenAPickIsCancelled() throws Exception {
+		Run.login("13800000001", "123456");
+		AddNoticeActivity add = Run.open(AddNoticeActivity.class, new Intent(app(), AddNoticeActivity.class)).get();
+		add.findViewById(R.id.addpersonImageView).performClick();
+		ArrayList<Contact> picked = new Gson().fromJson("[{userid:'17',name:'甲'},{userid:'7',name:'乙'},"
+				+ "{userid:'9',name:'丙'}]", new TypeToken<ArrayList<Contact>>() {
+				}.getType());
+		shadowOf(add).receiveResult(Run.started(ContactActivity.class), Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra("contactlist", picked));
+		find(add.findViewById(R.id.contactContainer), "乙").performClick();
+
+		File photo = new File(add.getCacheDir(), "photo.jpg");
+		Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
+		for (int result : new int[] {Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+			add.findViewById(R.id.pickPhotoImageView).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册取图").performClick();
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), result,
+					result == Activity.RESULT_OK ? new Intent().setData(Uri.fromFile(photo)) : null);
+		}
+		((EditText) add.findViewById(R.id.titleEditText)).setText("周会改期");
+		((EditText) add.findViewById(R.id.contentEditText)).setText("改到周四下午。");
+		add.findViewById(R.id.submitButton).performClick();
+		Run.until(add::isFinishing);
+		Map<String, Object> kept = server.store.find("notices", "id", "3");
+		assertEquals("17,9", kept.get("receiver"));
+		assertFalse(((String) kept.get("pic1")).isEmpty());
 	}
 }

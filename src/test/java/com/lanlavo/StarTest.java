@@ -146,6 +146,12 @@ public class StarTest {
 		Run.until(() -> !list().isRefreshing());
 		assertEquals("王强", text(row("赵敏"), R.id.praiseUserTextView));
 		assertSame(adapter().getStarList(), app.getStarList());
+
+		// a refused reload ends the refresh too, and keeps the rows
+		server.on("starcommentlist", (req, store) -> AppServer.fail(-2, "请求数不正确"));
+		pullDown();
+		Run.until(() -> !list().isRefreshing());
+		assertEquals(2, adapter().getCount());
 	}
 
 	@Test

@@ -147,6 +147,14 @@ public class StartTest {
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals("300", UploadConfig.last(UploadConfig.class).getInterval());
 		Run.until(() -> new File(HttpsClientConfig.cameraDir, "guide2").exists());
+
+		// the same dialog shown again still gets its login's answer
+		events.clear();
+		dialog.show();
+		login(dialog, "123456");
+		Run.until(() -> events.contains(1));
+		assertTrue(events.contains(4));
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.lanlavo.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,17 +79,8 @@ public class LoginActivity extends Dialog {
 				}
 			}
 		});
-		// Registered on create and unregistered on dismiss. Each shown dialog therefore receives
-		// login events only while it is open.
-		EventBus.getDefault().register(this);
-		this.setOnDismissListener(new OnDismissListener() {
-
-			@Override
-			public void onDismiss(DialogInterface arg0) {
-				EventBus.getDefault().unregister(LoginActivity.this);
-			}
-
-		});
+		// Registered each time the dialog is shown (onStart) and unregistered each time it is
+		// dismissed (onStop), so a dialog receives login events only while it is open.
 		String temMobile = ((WQApplication) mContext
                 .getApplicationContext()).getWQConfig().getMobile();
 
@@ -104,8 +94,15 @@ public class LoginActivity extends Dialog {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(MessageEvent event) {

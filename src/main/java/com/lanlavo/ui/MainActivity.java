@@ -136,11 +136,14 @@ public class MainActivity extends ActionBarActivity implements OnClickListener,S
 					true);
 		}
 		
-		// Handle the launch intent after a short delay, even when onNewIntent has set another
+		// Handle the launch intent after a short delay, even when onNewIntent has set another; a
+		// restored activity skips it, as the first one already handled it
 		final Intent launchIntent = getIntent();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				handleIntent(launchIntent); 
+				if (!onRestoreActivity) {
+					handleIntent(launchIntent);
+				}
 			}
 		}, 2000);     	
 	}
@@ -159,6 +162,15 @@ public class MainActivity extends ActionBarActivity implements OnClickListener,S
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (null != mProgressDialog) {
+			mProgressDialog.dismiss();
+		}
+		if (null != mLoginActivity) {
+			mLoginActivity.dismiss();
+		}
+		if (null != mSetPhoneNumDialog) {
+			mSetPhoneNumDialog.dismiss();
+		}
 		WQApplication app =	(WQApplication) this.getApplication();      
 	    if (app.mBMapManager != null) {          
 	    	app.mBMapManager.destroy();          

@@ -152,8 +152,8 @@ public class StarFragment extends Fragment {
 													.getList());
 											mStarAdapter.notifyDataSetChanged();
 											((WQApplication)getActivity().getApplication()).setStarList(mStarAdapter.getStarList());
-											mListView.onRefreshComplete();
 										}
+										mListView.onRefreshComplete();
 									}
 								});
 					}

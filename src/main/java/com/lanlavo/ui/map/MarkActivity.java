@@ -255,7 +255,7 @@ public class MarkActivity extends FragmentActivity {
 		  if (view!=null) {  
 		    InputMethodManager inputmanger = (InputMethodManager)    mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);  
 		    if (inputmanger.isActive()){
-		    	inputmanger.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+		    	inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		    }
 		}  
 		}

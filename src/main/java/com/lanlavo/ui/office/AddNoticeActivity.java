@@ -44,6 +44,7 @@ import com.lanlavo.view.LabeledImageView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -218,6 +219,10 @@ public class AddNoticeActivity extends ActionBarActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A cancelled pick or photo keeps the contacts and the photo chosen before.
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		case CONCAT_REQUESTCODE:
 			// Only a confirmed pick is merged; any other result leaves the chips and `mUserId`
@@ -267,19 +272,11 @@ public class AddNoticeActivity extends ActionBarActivity implements
 											break;
 										}
 									}
-									// The id is cut together with one neighbouring comma. With
-									// "3,7,9", removing 7 matches "7," and leaves "3,9". Removing
-									// the last id 9 matches ",9" and leaves "3,7". A sole id
-									// leaves an empty string.
-									if (mUserId.contains(tagId + ",")) {
-										mUserId = mUserId.replace(tagId + ",",
-												"");
-									} else if (mUserId.contains("," + tagId)) {
-										mUserId = mUserId.replace("," + tagId,
-												"");
-									} else if (mUserId.contains(tagId)) {
-										mUserId = mUserId.replace(tagId, "");
-									}
+									// Only the id equal to the tag is dropped: with "17,7,9",
+									// removing 7 leaves "17,9". A sole id leaves an empty string.
+									List<String> ids = new ArrayList<String>(Arrays.asList(mUserId.split(",")));
+									ids.remove(tagId);
+									mUserId = TextUtils.join(",", ids);
 								}
 							});
 							LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
@@ -306,9 +303,8 @@ public class AddNoticeActivity extends ActionBarActivity implements
 			} 
 			break;
 		case REQEST_CODE_CAMERA:
-			// The result code is not checked. The photo counts as taken only if the file named in
-			// `onOtherButtonClick` now exists under `CameraUtil.getRealPath()`; otherwise any
-			// earlier attachment is cleared.
+			// The photo counts as taken only if the file named in `onOtherButtonClick` now exists
+			// under `CameraUtil.getRealPath()`; otherwise any earlier attachment is cleared.
 			String fileName = CameraUtil.getRealPath();
 			fileName +=((WQApplication) getApplication())
 					.getWQConfig().getCameraFile();

@@ -148,16 +148,18 @@ public class NoticeActivity extends ActionBarActivity implements View.OnClickLis
             }
         });
 
+        // A resume shows page 1 again, from the cache or the server, so paging and search start over.
+        mPageNum = 1;
+        searchFlag = false;
         Intent intent = getIntent();
         // getIntent() on a started Activity normally returns the launching intent, so this branch
         // fills the list from the local cache without making a request.
         if (intent == null) {
             if (HttpsClientNotice.isNoticeFileExists()) {
-                // This check does not test getResult() for null, unlike the matching check below.
-                // An empty result list would throw on get(0).
                 if (HttpsClientNotice.getNoticeFromLocal() != null && HttpsClientNotice.getNoticeFromLocal().getResult()
-                        .get(0) != null && HttpsClientNotice.getNoticeFromLocal().getResult().get(0).getList() !=
-                        null) {
+                        != null && HttpsClientNotice.getNoticeFromLocal().getResult().size() > 0 && HttpsClientNotice
+                        .getNoticeFromLocal().getResult().get(0) != null && HttpsClientNotice.getNoticeFromLocal()
+                        .getResult().get(0).getList() != null) {
                     mNoticeListAdapter.setNoticeList(HttpsClientNotice.getNoticeFromLocal().getResult().get(0)
                             .getList());
                     mNoticeListAdapter.notifyDataSetChanged();
@@ -171,8 +173,9 @@ public class NoticeActivity extends ActionBarActivity implements View.OnClickLis
             if (from == null) {
                 if (HttpsClientNotice.isNoticeFileExists()) {
                     if (HttpsClientNotice.getNoticeFromLocal() != null && HttpsClientNotice.getNoticeFromLocal()
-                            .getResult() != null && HttpsClientNotice.getNoticeFromLocal().getResult().get(0) !=
-                            null && HttpsClientNotice.getNoticeFromLocal().getResult().get(0).getList() != null) {
+                            .getResult() != null && HttpsClientNotice.getNoticeFromLocal().getResult().size() > 0
+                            && HttpsClientNotice.getNoticeFromLocal().getResult().get(0) != null
+                            && HttpsClientNotice.getNoticeFromLocal().getResult().get(0).getList() != null) {
                         mNoticeListAdapter.setNoticeList(HttpsClientNotice.getNoticeFromLocal().getResult().get(0)
                                 .getList());
                         mNoticeListAdapter.notifyDataSetChanged();
@@ -299,10 +302,13 @@ public class NoticeActivity extends ActionBarActivity implements View.OnClickLis
                 }
                 if (noticeDataResponse.getSuccesscode() == BaseResult.ResultCode.SUCCESS.getCode()) {
                     // Page 1 replaces the whole list, which covers pull-down refresh and first
-                    // load. Unlike later pages, this path does not check getResult() for null or
-                    // empty before get(0).
+                    // load; a null or empty result empties it.
                     if (pageNum == 1) {
-                        mNoticeListAdapter.setNoticeList(noticeDataResponse.getResult().get(0).getList());
+                        if (noticeDataResponse.getResult() != null && noticeDataResponse.getResult().size() > 0) {
+                            mNoticeListAdapter.setNoticeList(noticeDataResponse.getResult().get(0).getList());
+                        } else {
+                            mNoticeListAdapter.getNoticeList().clear();
+                        }
                     } else {
                         if (noticeDataResponse.getResult() != null && noticeDataResponse.getResult().size() > 0) {
                             mNoticeListAdapter.addNoticeList(noticeDataResponse.getResult().get(0).getList());
@@ -375,9 +381,8 @@ public class NoticeActivity extends ActionBarActivity implements View.OnClickLis
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s,
                                   NoticeDataResponse noticeDataResponse) {
-                // Unlike success, this path does not call onRefreshComplete, so a failed pull-up
-                // during search leaves the refresh indicator running.
                 super.onFailure(i, headers, throwable, s, noticeDataResponse);
+                mListview.onRefreshComplete();
                 mSearchEditText.setVisibility(View.GONE);
             }
 

@@ -74,10 +74,9 @@ public class NoticeDetailActivity extends ActionBarActivity implements
 					public void onSuccess(int arg0, Header[] arg1, String arg2,
 							NoticeDetailResponse result) {
 						super.onSuccess(arg0, arg1, arg2, result);
-						// Only the first result entry is shown. The null check covers a missing
-						// list and a null first element, but an empty list would still throw on
-						// get(0).
-						if (result.getResult() != null
+						// Only the first result entry is shown; a missing or empty list, as for a
+						// deleted notice, or a null first element shows nothing.
+						if (result.getResult() != null && result.getResult().size() > 0
 								&& result.getResult().get(0) != null) {
 							titleTextView.setText(result.getResult().get(0)
 									.getTitle());
