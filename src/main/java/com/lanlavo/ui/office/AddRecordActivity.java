@@ -70,6 +70,7 @@ import com.lanlavo.util.WQUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -256,10 +257,10 @@ public class AddRecordActivity extends ActionBarActivity implements
 					}
 				}
 
-				// The list is wrapped in commas so only the whole id matches, and one separating
-				// comma goes with it. Example: mUserId "17,7,9" with tag "7" becomes "17,9".
-				String ids = ("," + mUserId + ",").replace("," + tagId + ",", ",");
-				mUserId = ids.length() > 1 ? ids.substring(1, ids.length() - 1) : "";
+				// Only the id equal to the tag is dropped: with "17,7,9", removing 7 leaves "17,9".
+				List<String> ids = new ArrayList<String>(Arrays.asList(mUserId.split(",")));
+				ids.remove(tagId);
+				mUserId = TextUtils.join(",", ids);
 			}
 		});
 		// Gives every chip a 5-pixel margin on all sides inside the container.
@@ -631,10 +632,9 @@ public class AddRecordActivity extends ActionBarActivity implements
 										}
 									}
 
-									String ids = ("," + mUserId + ",").replace(
-											"," + tagId + ",", ",");
-									mUserId = ids.length() > 1 ? ids.substring(1,
-											ids.length() - 1) : "";
+									List<String> ids = new ArrayList<String>(Arrays.asList(mUserId.split(",")));
+									ids.remove(tagId);
+									mUserId = TextUtils.join(",", ids);
 								}
 							});
 							LinearLayout.LayoutParams mParams = new LayoutParams(
