@@ -60,9 +60,9 @@ public class HttpsClientMap extends HttpsClient {
 							if (!TextUtils.isEmpty(rawJsonData))
 								rawJsonData = rawJsonData.replace(
 										"\"abstract\"", "\"_abstract\"");
-							// The exclusion strategy is built against the ActiveAndroid Model
-							// class. Presumably it keeps Model's own bookkeeping fields out of the
-							// mapping, though the strategy's code is not shown here.
+							// The exclusion strategy skips every field declared in the ActiveAndroid
+							// Model class (its row id), so that id stays out of the mapping. No
+							// whole type is skipped, as its first argument is null.
 							Gson _gson = new GsonBuilder()
 									.setExclusionStrategies(
 											new ActiveAndroidStrategy(null,
