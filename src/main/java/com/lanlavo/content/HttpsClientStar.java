@@ -119,7 +119,7 @@ public class HttpsClientStar extends HttpsClient {
      * Overwrites filesDir/star_comment with the whole string each call; the file is truncated, not
      * appended to.
      */
-    public static void writeToFile(Context mContext, String str)throws IOException {
+    public static void writeToFile(Context mContext, String content)throws IOException {
         String comment_file_path = mContext.getFilesDir() + "/star_comment";
         comment_file = new File(comment_file_path);
         if (!comment_file.exists()) {
@@ -129,7 +129,7 @@ public class HttpsClientStar extends HttpsClient {
             FileOutputStream fout = new FileOutputStream(comment_file_path);
             // getBytes() uses the platform default charset, while getCommentFromLocal decodes as
             // UTF-8; the two match only where the default is UTF-8.
-            byte[] bytes = str.getBytes();
+            byte[] bytes = content.getBytes();
             try {
                 fout.write(bytes);
             } finally {
