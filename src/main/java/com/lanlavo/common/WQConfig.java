@@ -146,26 +146,26 @@ public class WQConfig {
 	}
 	
 	
-	public void setSmsTips(String mobile){
+	public void setSmsTips(String smsTips){
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString("smstips", mobile);
+		editor.putString("smstips", smsTips);
 		editor.commit();
 	}
 	
 	public String getSmstips(){	
-        String mobile=pref.getString("smstips", "");
-        return mobile;
+        String smsTips=pref.getString("smstips", "");
+        return smsTips;
 	}
 	
-	public void setTelephonetips(String mobile){
+	public void setTelephonetips(String telephoneTips){
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString("telephonetips", mobile);
+		editor.putString("telephonetips", telephoneTips);
 		editor.commit();
 	}
 	
 	public String getTelephonetips(){	
-        String mobile=pref.getString("telephonetips", "");
-        return mobile;
+        String telephoneTips=pref.getString("telephonetips", "");
+        return telephoneTips;
 	}
 
 }
