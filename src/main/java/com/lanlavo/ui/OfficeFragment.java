@@ -100,7 +100,7 @@ public class OfficeFragment extends Fragment {
 						// being appended after them.
 						datas.clear();
 						// Only the first element of the result list is read.
-						OfficeData officeData = (OfficeData) response.getResult().get(0);
+						OfficeData officeData = response.getResult().get(0);
 
 						Note article = officeData.getArticle();
 						OfficeListData officeListData01;
@@ -221,7 +221,7 @@ public class OfficeFragment extends Fragment {
 							// Rebuilds the rows the same way the first load does: notebook row,
 							// notice row, then one row per link.
 							datas.clear();
-							OfficeData officeData = (OfficeData) response.getResult().get(0);
+							OfficeData officeData = response.getResult().get(0);
 
 							Note article = officeData.getArticle();
 							OfficeListData officeListData01;

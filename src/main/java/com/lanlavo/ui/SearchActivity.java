@@ -29,7 +29,6 @@ import com.lanlavo.adapter.SearchAdapter;
 import com.lanlavo.content.HttpsClientConfig;
 import com.lanlavo.model.BaseResult;
 import com.lanlavo.model.Global;
-import com.lanlavo.model.response.GlobalData;
 import com.lanlavo.model.response.GlobalDataResponse;
 import com.lanlavo.util.WQUIResponseHandler;
 
@@ -97,7 +96,7 @@ public class SearchActivity extends ActionBarActivity {
 						mListView.onRefreshComplete();
 						if (result.getSuccesscode()== BaseResult.ResultCode.SUCCESS.getCode()){
 							// Only the list inside the first result element is used.
-							globalList=((GlobalData) result.getResult().get(0)).getList();
+							globalList=result.getResult().get(0).getList();
 							mSearchAdapter.setGlobalList(globalList);
 							mSearchAdapter.notifyDataSetChanged();
 							WQApplication app= (WQApplication) getApplication();

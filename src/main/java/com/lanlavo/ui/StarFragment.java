@@ -28,7 +28,6 @@ import com.lanlavo.adapter.star.StarAdapter;
 import com.lanlavo.content.HttpsClient;
 import com.lanlavo.content.HttpsClientStar;
 import com.lanlavo.model.BaseResult;
-import com.lanlavo.model.response.StarList;
 import com.lanlavo.model.response.StarListResponse;
 import com.lanlavo.ui.more.user.ModifyPhoneNumberActivity;
 import com.lanlavo.util.WQUIResponseHandler;
@@ -147,8 +146,8 @@ public class StarFragment extends Fragment {
 										if (result.getSuccesscode() == BaseResult.ResultCode.SUCCESS
 												.getCode()) {
 											// Refresh the list with the new data
-											mStarAdapter.setStarList(((StarList) result
-													.getResult().get(0))
+											mStarAdapter.setStarList(result
+													.getResult().get(0)
 													.getList());
 											mStarAdapter.notifyDataSetChanged();
 											((WQApplication)getActivity().getApplication()).setStarList(mStarAdapter.getStarList());
@@ -210,11 +209,11 @@ public class StarFragment extends Fragment {
 										result);
 								if (result.getSuccesscode() == BaseResult.ResultCode.SUCCESS
 										.getCode()) {
-									mStarAdapter.setStarList(((StarList) result.getResult()
-											.get(0)).getList());
+									mStarAdapter.setStarList(result.getResult()
+											.get(0).getList());
 									mStarAdapter.notifyDataSetChanged();
-									((WQApplication)getActivity().getApplication()).setStarList(((StarList) result.getResult()
-											.get(0)).getList());
+									((WQApplication)getActivity().getApplication()).setStarList(result.getResult()
+											.get(0).getList());
 								}
 							}
 

@@ -23,7 +23,6 @@ import com.lanlavo.R;
 import com.lanlavo.content.HttpsClientContact;
 import com.lanlavo.model.BaseResult;
 import com.lanlavo.model.Contact;
-import com.lanlavo.model.response.ContactList;
 import com.lanlavo.model.response.ContactListResponse;
 import com.lanlavo.util.WQUIResponseHandler;
 import com.lanlavo.util.WQUtil;
@@ -189,8 +188,8 @@ public class ContactActivity extends ActionBarActivity {
 								.getCode()
 								&& result.getResult() != null
 								&& result.getResult().size() > 0) {
-							SourceDateList = ((ContactList) result
-									.getResult().get(0)).getList();
+							SourceDateList = result
+									.getResult().get(0).getList();
 
 							// 根据a-z进行排序源数据
 							Collections.sort(SourceDateList, pinyinComparator);
