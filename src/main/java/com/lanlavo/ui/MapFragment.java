@@ -1002,7 +1002,7 @@ public class MapFragment extends SupportMapFragment implements OnClickListener {
 				// The latest coordinates are stored on the application as strings for other
 				// screens to use.
 				if (getActivity() != null
-						&& (WQApplication) getActivity().getApplication() != null) {
+						&& getActivity().getApplication() != null) {
 					((WQApplication) getActivity().getApplication())
 							.setLat(location.getLatitude() + "");
 					((WQApplication) getActivity().getApplication())

@@ -157,8 +157,8 @@ public class OfficeFragment extends Fragment {
 		// integer arithmetic: for a 1080-pixel-wide screen 1080 * 3 / 5 = 648, from which the
 		// converted 15 is subtracted.
 		mSwipeListView.getRefreshableView().setOffsetLeft(
-				(int) (getResources().getDisplayMetrics().widthPixels * 3 / 5 - WQUtil
-						.dip2px(getActivity(), 15)));
+				getResources().getDisplayMetrics().widthPixels * 3 / 5 - WQUtil
+						.dip2px(getActivity(), 15));
 
 		// 初始化
 		mOfficeListViewAdapter = new OfficeListViewAdapter(getActivity(),mSwipeListView.getRefreshableView());
