@@ -198,8 +198,8 @@ public class MapFragment extends SupportMapFragment implements OnClickListener {
 				// clears the map, so an index always matches the list current when its marker was
 				// drawn.
 				final int index = marker.getExtraInfo().getInt("index");
-				boolean b = marker.getExtraInfo().getBoolean("isUser", false);
-				if (!b) {
+				boolean isUser = marker.getExtraInfo().getBoolean("isUser", false);
+				if (!isUser) {
 					// Road-mark markers only offer deletion; returning false lets the map continue
 					// its default marker handling.
 					final Mark item = userMarkList.get(index);
