@@ -80,11 +80,11 @@ public class GroupManagerAdapter extends BaseAdapter implements StickyListHeader
 		Button btn2;
 	}
 
-	public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.adatper_group_manager_item, paramViewGroup, false);
+			convertView = mInflater.inflate(R.layout.adatper_group_manager_item, parent, false);
 			holder.headImg = (ImageView) convertView.findViewById(R.id.head);
 			holder.searchText = (TextView) convertView.findViewById(R.id.searchTextView);
 			holder.searchTextView1 = (TextView) convertView.findViewById(R.id.searchTextView1);
@@ -127,7 +127,7 @@ public class GroupManagerAdapter extends BaseAdapter implements StickyListHeader
 				holder.btn2.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						// The id is read from searchList at click time, so a list replaced since
 						// binding may target a different group.
 						HttpsClientGroup.groupinviteok(mContext, searchList.get(position).getId(),
@@ -161,14 +161,14 @@ public class GroupManagerAdapter extends BaseAdapter implements StickyListHeader
 				holder.btn1.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						((GroupManagerActivity) mContext).groupinvite(searchList.get(position), "1");
 					}
 				});
 				holder.btn2.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						((GroupManagerActivity) mContext).groupinvite(searchList.get(position), "2");
 					}
 				});
@@ -219,12 +219,12 @@ public class GroupManagerAdapter extends BaseAdapter implements StickyListHeader
 	}
 
 	@Override
-	public View getHeaderView(final int paramInt, View convertView, ViewGroup paramViewGroup) {
+	public View getHeaderView(final int position, View convertView, ViewGroup parent) {
 		HeaderViewHolder headerViewHolder = null;
 
 		if (convertView == null) {
 			headerViewHolder = new HeaderViewHolder();
-			convertView = mInflater.inflate(R.layout.headview_group_manager, paramViewGroup, false);
+			convertView = mInflater.inflate(R.layout.headview_group_manager, parent, false);
 
 			headerViewHolder.headText = (TextView) convertView.findViewById(R.id.headTextView);
 			headerViewHolder.addbtn = (ImageButton) convertView.findViewById(R.id.addbtn);
@@ -233,7 +233,7 @@ public class GroupManagerAdapter extends BaseAdapter implements StickyListHeader
 			headerViewHolder = (HeaderViewHolder) convertView.getTag();
 		}
 
-		headerViewHolder.headText.setText(characterList[getSectionForPosition(paramInt)]);
+		headerViewHolder.headText.setText(characterList[getSectionForPosition(position)]);
 
 		// The add button is keyed to the header text, so renaming that entry in characterList also
 		// hides the button.
@@ -245,7 +245,7 @@ public class GroupManagerAdapter extends BaseAdapter implements StickyListHeader
 		headerViewHolder.addbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				User mUser = User.last(User.class);
 				String saveNumber = ((WQApplication) mContext.getApplicationContext()).getWQConfig().getPhoneNumber();
 				// With no stored user, or no mobile number either on the user or in the config,
@@ -262,9 +262,9 @@ public class GroupManagerAdapter extends BaseAdapter implements StickyListHeader
 	}
 
 	@Override
-	public long getHeaderId(int paramInt) {
+	public long getHeaderId(int position) {
 		// The header id is the first char of the section title; the three titles start with
 		// different chars, so every section gets its own header.
-		return characterList[getSectionForPosition(paramInt)].charAt(0);
+		return characterList[getSectionForPosition(position)].charAt(0);
 	}
 }
