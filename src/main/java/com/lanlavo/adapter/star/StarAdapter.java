@@ -220,7 +220,7 @@ public class StarAdapter extends BaseAdapter {
 								// duplicate check is made.
 								if (result.getSuccesscode() == BaseResult.ResultCode.SUCCESS
 										.getCode()) {
-									Toast.makeText(mContext, "赞成功", 0).show();
+									Toast.makeText(mContext, "赞成功", Toast.LENGTH_SHORT).show();
 									if (starList.get(position).getPraise() != null) {
 										starList.get(position).getPraise().add(
 												HttpsClient.getUser().getName());
