@@ -352,7 +352,7 @@ public class RememberBookAdapter  extends BaseAdapter {
 				intent.putExtra("position", position);
 				intent.putExtra("userid", getUserId());
 				intent.putExtra("type", "2");
-				((RememberBookActivity) mContext).startActivityForResult(intent, 2);
+				((RememberBookActivity) mContext).startActivityForResult(intent, RememberBookActivity.NOTEPAD_REQUESTCODE);
 			}
 		});
 		
@@ -366,7 +366,7 @@ public class RememberBookAdapter  extends BaseAdapter {
 				intent.putExtra("type", "1");
 				intent.putExtra("position", position);
 				intent.putExtra("userid", getUserId());
-				((RememberBookActivity) mContext).startActivityForResult(intent, 3);
+				((RememberBookActivity) mContext).startActivityForResult(intent, RememberBookActivity.COMMENT_REQUESTCODE);
 			}
 		});
 		

@@ -88,7 +88,7 @@ public class CommentAdapter extends BaseAdapter {
 				intent.putExtra("username", commentList.get(position).getFromusername());
 				intent.putExtra("id", mId);
 				intent.putExtra("position", mPosition);
-				((NoteBookActivity)mContext).startActivityForResult(intent, 4);
+				((NoteBookActivity)mContext).startActivityForResult(intent, NoteBookActivity.REPALY_REQUESTCODE);
 			}
 		});
 		return convertView;

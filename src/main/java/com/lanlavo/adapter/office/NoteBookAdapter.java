@@ -333,7 +333,7 @@ public class NoteBookAdapter extends BaseAdapter {
 				intent.putExtra("position", position);
 				intent.putExtra("userid", NoteBookAdapter.this.getUserId());
 				intent.putExtra("type", "2");
-				((NoteBookActivity)mContext).startActivityForResult(intent, 2);
+				((NoteBookActivity)mContext).startActivityForResult(intent, NoteBookActivity.NOTEPAD_REQUESTCODE);
 			}
 		});
 		
@@ -348,7 +348,7 @@ public class NoteBookAdapter extends BaseAdapter {
 				intent.putExtra("type", "1");
 				intent.putExtra("position", position);
 				intent.putExtra("userid", NoteBookAdapter.this.getUserId());
-				((NoteBookActivity)mContext).startActivityForResult(intent, 3);
+				((NoteBookActivity)mContext).startActivityForResult(intent, NoteBookActivity.COMMENT_REQUESTCODE);
 			}
 		});
 		
