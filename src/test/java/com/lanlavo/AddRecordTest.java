@@ -59,7 +59,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Writing and forwarding a record, recipients, photos, voice and video (issue 6). */
+/** Writing and forwarding a record, recipients, photos, voice and video. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRecordTest {
 

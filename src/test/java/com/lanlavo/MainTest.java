@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** MainActivity's own jobs (issue 10): tabs, deep links, search box, quick add, back key, restore, auto-login, dropdown. */
+/** MainActivity's own jobs: tabs, deep links, search box, quick add, back key, restore, auto-login, dropdown. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** The map tab (issue 3), hosted in MainActivity, over the map and location stand-ins. */
+/** The map tab, hosted in MainActivity, over the map and location stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

@@ -75,7 +75,7 @@ import java.util.function.Consumer;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** The More tab (issue 9): groups, the user's own account, profiles and more services. */
+/** The More tab: groups, the user's own account, profiles and more services. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

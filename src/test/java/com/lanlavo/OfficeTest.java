@@ -57,7 +57,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The office tab and notices (公告, issue 7). */
+/** The office tab and notices (公告). */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeTest {
 

@@ -62,7 +62,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Records (记事, issue 5): the list and what a user does on it, the search screen and the detail. */
+/** Records (记事): the list and what a user does on it, the search screen and the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The map tab's sign-in, place mark and note list screens (issue 4), logged in as 张伟 (account 1). */
+/** The map tab's sign-in, place mark and note list screens, logged in as 张伟 (account 1). */
 @RunWith(RobolectricTestRunner.class)
 public class SignMarkTest {
 

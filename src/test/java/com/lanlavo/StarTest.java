@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The star list (明星榜, issue 8): list, praise, comments and sharing. */
+/** The star list (明星榜): list, praise, comments and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class StarTest {
 

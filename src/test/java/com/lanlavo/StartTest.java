@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start: guide pages, config, bind check and login (build issue). */
+/** The start: guide pages, config, bind check and login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
