@@ -136,11 +136,11 @@ public class NoticeActivity extends ActionBarActivity implements View.OnClickLis
         mSearchEditText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         mSearchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
