@@ -215,10 +215,10 @@ public class NoteBookInputActivity extends Activity implements InputMethodRelati
     }
 
     @Override
-    public void onSizeChange(boolean paramBoolean, int w, int h) {
+    public void onSizeChange(boolean showing, int w, int h) {
         // Both branches set zero padding, so keyboard show and hide currently leave the layout the
         // same.
-        if (paramBoolean == true) {//键盘弹出
+        if (showing == true) {//键盘弹出
             imrll.setPadding(0, 0, 0, 0);
         } else {
             imrll.setPadding(0, 0, 0, 0);//键盘收起
