@@ -121,7 +121,7 @@ public class RecordSearchActivity  extends ActionBarActivity implements View.OnC
 			// Empty input only shows a toast; mKey, mPageNum and the current results are left
 			// unchanged.
 			if (TextUtils.isEmpty(searchEditText.getText())) {
-				Toast.makeText(this, "请输入搜索关键字！", 0).show();
+				Toast.makeText(this, "请输入搜索关键字！", Toast.LENGTH_SHORT).show();
 			} else {
 				mKey = searchEditText.getText().toString();
 				// Resetting to 1 makes the response replace the list instead of appending to it.

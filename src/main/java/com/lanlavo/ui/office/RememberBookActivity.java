@@ -520,7 +520,7 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 						// An empty first page only shows a toast, leaving the list, mPageNum and
 						// searchFlag as they were.
 						if(result.getResult() == null || result.getResult().size() <= 0 ){
-							Toast.makeText(RememberBookActivity.this, "没有搜索到相关内容", 0).show();
+							Toast.makeText(RememberBookActivity.this, "没有搜索到相关内容", Toast.LENGTH_SHORT).show();
 						} else {
 							mRememberBookAdapter.setNoteList(result.getResult().get(0).getList());
 							mPageNum = 1;
