@@ -92,7 +92,7 @@ public class AddNoticeActivity extends ActionBarActivity implements
 		// Registering this activity as the helper's centre-view, spinner-view and click-listener
 		// source gives the action bar the title from `createView` and the button from
 		// `createSpinnerView`, and routes its clicks to `onClick`.
-		mActionBarHelperBase = (ActionBarHelperBase) getActionBarHelper();
+		mActionBarHelperBase = getActionBarHelper();
 		mActionBarHelperBase.setmCenterViewFactory(this);
 		mActionBarHelperBase.setmSpinnerViewFactory(this);
 		mActionBarHelperBase.setmClickListener(this);

@@ -86,7 +86,7 @@ public class AddRecordActivity extends ActionBarActivity implements
 		ActionSheetListener, OnItemClickListener {
 
 	/**
-	 * Obtained by casting getActionBarHelper() in onCreate, which registers this activity as the
+	 * Obtained from getActionBarHelper() in onCreate, which registers this activity as the
 	 * factory for the title and right-hand views.
 	 */
 	ActionBarHelperBase mActionBarHelperBase;
@@ -194,7 +194,7 @@ public class AddRecordActivity extends ActionBarActivity implements
 
 		// Registering the factories here lets the helper build the title and right-hand views from
 		// createView and createSpinnerView.
-		mActionBarHelperBase = (ActionBarHelperBase) getActionBarHelper();
+		mActionBarHelperBase = getActionBarHelper();
 		mActionBarHelperBase.setmCenterViewFactory(this);
 		mActionBarHelperBase.setmSpinnerViewFactory(this);
 		mActionBarHelperBase.setmClickListener(this);

@@ -22,7 +22,7 @@ public class DateRemindersActivity extends ActionBarActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_datereminder);
-		mActionBarHelperBase=(ActionBarHelperBase) getActionBarHelper();
+		mActionBarHelperBase=getActionBarHelper();
 		mActionBarHelperBase.setmCenterViewFactory(this);
 		// No click listener is handed to the helper here, and `onClick` below is empty.
 		mActionBarHelperBase.setmSpinnerViewFactory(this);

@@ -71,7 +71,7 @@ public class NoticeActivity extends ActionBarActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
 
-        mActionBarHelperBase = (ActionBarHelperBase) getActionBarHelper();
+        mActionBarHelperBase = getActionBarHelper();
         mActionBarHelperBase.setmCenterViewFactory(this);
         mActionBarHelperBase.setmSpinnerViewFactory(this);
         mActionBarHelperBase.setmClickListener(this);

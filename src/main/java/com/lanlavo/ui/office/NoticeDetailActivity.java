@@ -55,7 +55,7 @@ public class NoticeDetailActivity extends ActionBarActivity implements
 		// May be null if the caller omitted the extra; it is passed to getNoticeDetail unchecked.
 		String noticeId = getIntent().getStringExtra("noticeId");
 
-		mActionBarHelperBase = (ActionBarHelperBase) getActionBarHelper();
+		mActionBarHelperBase = getActionBarHelper();
 		mActionBarHelperBase.setmCenterViewFactory(this);
 		mActionBarHelperBase.setmSpinnerViewFactory(this);
 		mActionBarHelperBase.setmClickListener(this);

@@ -35,7 +35,7 @@ public class OfficeWebViewActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_officewebview);
 
-		mActionBarHelperBase = (ActionBarHelperBase) getActionBarHelper();
+		mActionBarHelperBase = getActionBarHelper();
 		mActionBarHelperBase.setmCenterViewFactory(this);
 		mActionBarHelperBase.setmSpinnerViewFactory(this);
 

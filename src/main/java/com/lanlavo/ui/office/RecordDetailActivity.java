@@ -89,7 +89,7 @@ ActionBarHelperBase.CenterViewFactory,ActionBarHelperBase.SpinnerViewFactory{
 		// a null test.
 		note = (Note)getIntent().getSerializableExtra("note");
 		
-		mActionBarHelperBase = (ActionBarHelperBase) getActionBarHelper();
+		mActionBarHelperBase = getActionBarHelper();
 		mActionBarHelperBase.setmCenterViewFactory(this);
 		mActionBarHelperBase.setmSpinnerViewFactory(this);
 		mActionBarHelperBase.setmClickListener(this);

@@ -64,7 +64,7 @@ public class RecordSearchActivity  extends ActionBarActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recordsearch);
 		
-		mActionBarHelperBase = ((ActionBarHelperBase) getActionBarHelper());
+		mActionBarHelperBase = getActionBarHelper();
 		// Registering the factories and the click listener makes the helper build its centre and
 		// right-hand views from this activity and send their clicks to onClick.
 		mActionBarHelperBase.setmCenterViewFactory(this);

@@ -122,7 +122,7 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 		mediaPlayer = new MediaPlayer();
 		// Registering lets onEvent receive MessageEvents; onDestroy unregisters.
 		EventBus.getDefault().register(this);
-		mActionBarHelperBase = ((ActionBarHelperBase) getActionBarHelper());
+		mActionBarHelperBase = getActionBarHelper();
 		mActionBarHelperBase.setmCenterViewFactory(this);
 		mActionBarHelperBase.setmSpinnerViewFactory(this);
 		mActionBarHelperBase.setmClickListener(this);
