@@ -650,8 +650,8 @@ public class AddRecordActivity extends ActionBarActivity implements
 				// mUserId is rebuilt from every chip's tag in display order, which also takes in
 				// earlier removals. Example: chips tagged "7" and "9" give "7,9".
 				for (int i = 0; i < contactContainer.getChildCount(); i++) {
-					String muserid = (String) ((TextView) contactContainer
-							.getChildAt(i)).getTag();
+					String muserid = (String) contactContainer
+							.getChildAt(i).getTag();
 					userids.append(muserid);
 					if (i != contactContainer.getChildCount() - 1) {
 						userids.append(",");

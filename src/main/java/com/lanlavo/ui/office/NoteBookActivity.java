@@ -200,7 +200,7 @@ public class NoteBookActivity extends ActionBarActivity implements
 		mSearchEditText.setBackgroundResource(R.color.white);
 		mSearchEditText.setPadding(WQUtil.dip2px(this, 5), 0,
 				WQUtil.dip2px(this, 5), 0);
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();// 获取屏幕的宽
 		// The field is the screen width minus 161 dp wide and starts 60 dp from the left. For
 		// example, if 161 dp comes to 483 px on a 1080 px screen, the field is 597 px wide.

@@ -19,7 +19,6 @@ import com.lanlavo.R;
 import com.lanlavo.content.HttpsClientContact;
 import com.lanlavo.model.BaseResult;
 import com.lanlavo.model.Contact;
-import com.lanlavo.model.response.ContactList;
 import com.lanlavo.model.response.ContactListResponse;
 import com.lanlavo.util.WQUIResponseHandler;
 import com.lanlavo.view.sortlistview.CharacterParser;
@@ -109,8 +108,8 @@ public class SearchContactsActivity extends ActionBarActivity {
 				super.onSuccess(statusCode, headers, responseString, result);
 				if (result.getSuccesscode() == BaseResult.ResultCode.SUCCESS.getCode()
 						&& result.getResult() != null && result.getResult().size() > 0
-						&& ((ContactList) result.getResult().get(0)).getList() != null) {
-					sourceList = ((ContactList) result.getResult().get(0)).getList();
+						&& result.getResult().get(0).getList() != null) {
+					sourceList = result.getResult().get(0).getList();
 					Collections.sort(sourceList, new PinyinComparator());
 					filterData(mSearchEditText.getText().toString());
 				}
