@@ -28,7 +28,7 @@ public class AddWebViewActivity extends ActionBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_officewebview);
-		mActionBarHelperBase = (ActionBarHelperBase) getActionBarHelper();
+		mActionBarHelperBase = getActionBarHelper();
 		mActionBarHelperBase.setmCenterViewFactory(this);
 		mActionBarHelperBase.setmSpinnerViewFactory(this);
 		// Global must arrive under the "global" extra; createView and the final loadUrl both read

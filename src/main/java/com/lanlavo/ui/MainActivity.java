@@ -79,7 +79,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener,S
 		setTitle("地图");
 		
 		mInflater = LayoutInflater.from(this);
-		mActionBarHelperBase = (ActionBarHelperBase) getActionBarHelper();
+		mActionBarHelperBase = getActionBarHelper();
 		mActionBarHelperBase.setmSpinnerViewFactory(this);
 		mActionBarHelperBase.setmClickListener(this);
 
