@@ -80,7 +80,7 @@ public class NoticeListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         holder.titleTextView.setText(noticeList.get(position).getTitle());
-        holder.sendTimeTextView.setText(new StringBuilder(String.valueOf(noticeList.get(position).getTime())).append("发布").toString());
+        holder.sendTimeTextView.setText(noticeList.get(position).getTime() + "发布");
         // The read flag is looked up by notice id in the application config; this requires
         // mContext to be an Activity whose application is a WQApplication, or the casts throw.
         if (((WQApplication) ((Activity) mContext).getApplication()).getWQConfig().getNoticeIsRead(noticeList.get(position).getId())) {
