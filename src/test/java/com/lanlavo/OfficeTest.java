@@ -67,7 +67,6 @@ public class OfficeTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Run.server();
-		HttpsClientNotice.notice_file = null;
 		main = Run.main(null);
 	}
 

@@ -57,7 +57,6 @@ public class StarTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Run.server();
-		HttpsClientStar.comment_file = null;
 		main = Run.main(null);
 	}
 

@@ -126,7 +126,7 @@ public class HttpsClientUserInfo extends HttpsClient {
                             // current user and the push alias.
                             setUser(m);
                             // The notice cache is kept for one account, so another account never sees it.
-                            if (!m.getUserid().equals(before)) new File(context.getFilesDir() + "/notice_data").delete();
+                            if (!m.getUserid().equals(before)) HttpsClientNotice.notice_file.delete();
                             // m was already dereferenced above, so this check always passes.
                             if(m!= null){
                                 // The push alias is the server-side bind id. The callback ignores
