@@ -156,12 +156,10 @@ public class NoticeActivity extends ActionBarActivity implements View.OnClickLis
         // fills the list from the local cache without making a request.
         if (intent == null) {
             if (HttpsClientNotice.isNoticeFileExists()) {
-                if (HttpsClientNotice.getNoticeFromLocal() != null && HttpsClientNotice.getNoticeFromLocal().getResult()
-                        != null && HttpsClientNotice.getNoticeFromLocal().getResult().size() > 0 && HttpsClientNotice
-                        .getNoticeFromLocal().getResult().get(0) != null && HttpsClientNotice.getNoticeFromLocal()
-                        .getResult().get(0).getList() != null) {
-                    mNoticeListAdapter.setNoticeList(HttpsClientNotice.getNoticeFromLocal().getResult().get(0)
-                            .getList());
+                NoticeDataResponse cached = HttpsClientNotice.getNoticeFromLocal();
+                if (cached != null && cached.getResult() != null && cached.getResult().size() > 0
+                        && cached.getResult().get(0) != null && cached.getResult().get(0).getList() != null) {
+                    mNoticeListAdapter.setNoticeList(cached.getResult().get(0).getList());
                     mNoticeListAdapter.notifyDataSetChanged();
                 }
             }
@@ -172,12 +170,10 @@ public class NoticeActivity extends ActionBarActivity implements View.OnClickLis
             String from = intent.getStringExtra("from");
             if (from == null) {
                 if (HttpsClientNotice.isNoticeFileExists()) {
-                    if (HttpsClientNotice.getNoticeFromLocal() != null && HttpsClientNotice.getNoticeFromLocal()
-                            .getResult() != null && HttpsClientNotice.getNoticeFromLocal().getResult().size() > 0
-                            && HttpsClientNotice.getNoticeFromLocal().getResult().get(0) != null
-                            && HttpsClientNotice.getNoticeFromLocal().getResult().get(0).getList() != null) {
-                        mNoticeListAdapter.setNoticeList(HttpsClientNotice.getNoticeFromLocal().getResult().get(0)
-                                .getList());
+                    NoticeDataResponse cached = HttpsClientNotice.getNoticeFromLocal();
+                    if (cached != null && cached.getResult() != null && cached.getResult().size() > 0
+                            && cached.getResult().get(0) != null && cached.getResult().get(0).getList() != null) {
+                        mNoticeListAdapter.setNoticeList(cached.getResult().get(0).getList());
                         mNoticeListAdapter.notifyDataSetChanged();
                     }
                 } else {

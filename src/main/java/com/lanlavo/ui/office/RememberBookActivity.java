@@ -238,9 +238,10 @@ public class RememberBookActivity extends ActionBarActivity implements View.OnCl
 				{
 					if(RecordFileUtils.isFileExists(filePath))
 					{
-						if(RecordFileUtils.getCommentFromLocal(filePath) != null && RecordFileUtils.getCommentFromLocal(filePath).getResult() != null && RecordFileUtils.getCommentFromLocal(filePath).getResult().size() != 0 && RecordFileUtils.getCommentFromLocal(filePath).getResult().get(0) != null && RecordFileUtils.getCommentFromLocal(filePath).getResult().get(0).getList() != null)
+						NoteDataResponse cached = RecordFileUtils.getCommentFromLocal(filePath);
+						if(cached != null && cached.getResult() != null && cached.getResult().size() != 0 && cached.getResult().get(0) != null && cached.getResult().get(0).getList() != null)
 						{
-							mRememberBookAdapter.setNoteList(RecordFileUtils.getCommentFromLocal(filePath).getResult().get(0).getList());
+							mRememberBookAdapter.setNoteList(cached.getResult().get(0).getList());
 							mRememberBookAdapter.notifyDataSetChanged();
 							// The cache holds page 1 of the plain list, so paging starts over from it.
 							mPageNum = 1;
