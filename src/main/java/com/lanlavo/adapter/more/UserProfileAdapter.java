@@ -102,13 +102,8 @@ public class UserProfileAdapter extends BaseAdapter {
 		}
 
 		if (position == 6) {
-			// The password itself is never shown: with or without a mobile number the row shows a
-			// fixed mask.
-			if(TextUtils.isEmpty(HttpsClient.getUser().getMobile())){
-				mViewHolder.value.setText("xxxxxxxxxxxxx");
-			}else{
-				mViewHolder.value.setText("xxxxxxxxxxxxx");
-			}
+			// The password itself is never shown: the row shows a fixed mask.
+			mViewHolder.value.setText("xxxxxxxxxxxxx");
 		}
 		
 		if (position == 7) {
